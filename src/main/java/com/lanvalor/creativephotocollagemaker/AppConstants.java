@@ -62,6 +62,7 @@ public class AppConstants {
     public static String shareSubject;
     public static String shareText = "Hey!Check Out Creative Collage Editor,Creative collage provides you with some breath-taking frames for combining your pics into some stunning collages.";
     public static String shareUrl;
+    public static String fourthImagePath;
     /**
      * Set to 2 by VideoListAdapter just before a preview opens.
      */

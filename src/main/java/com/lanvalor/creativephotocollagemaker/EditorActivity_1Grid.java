@@ -243,15 +243,15 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
             try {
                 pointerTracker.update(motionEvent);
                 if (pointerTracker.getPointerCount() == 1) {
-                    firstPoint = pointerTracker.getPoint(0);
+                    firstPoint = pointerTracker.getCurrentPoint(0);
                     firstStartPoint = pointerTracker.getStartPoint(0);
                     // One finger drags the image: the pivot moves by the pointer's movement delta,
                     // and onDraw translates the image to that pivot.
                     pivot.add(pointerTracker.getMoveDelta(0));
                 } else if (pointerTracker.getPointerCount() == 2) {
-                    firstPoint = pointerTracker.getPoint(0);
+                    firstPoint = pointerTracker.getCurrentPoint(0);
                     firstStartPoint = pointerTracker.getStartPoint(0);
-                    secondPoint = pointerTracker.getPoint(1);
+                    secondPoint = pointerTracker.getCurrentPoint(1);
                     secondStartPoint = pointerTracker.getStartPoint(1);
                     TouchPoint currentVector = pointerTracker.getVector(0, 1);
                     TouchPoint startVector = pointerTracker.getStartVector(0, 1);
@@ -265,7 +265,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
                     }
                     // Rotation is kept in radians and converted in onDraw. It is subtracted
                     // because the angle is measured from the current vector to the start vector.
-                    rotation -= TouchPoint.getAngleBetween(currentVector, startVector);
+                    rotation -= TouchPoint.angleBetween(currentVector, startVector);
                 }
                 invalidate();
             } catch (Throwable th) {
@@ -392,19 +392,19 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
     }
 
     private void loadAd() {
-        if (!(interstitialAd.b() || interstitialAd.a())) {
-            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+        if (!(interstitialAd.isLoading() || interstitialAd.isLoaded())) {
+            com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
     }
 
     private void showAdThenPreview() {
-        // With no ad object, or when a() is false, the preview opens at once. Otherwise the ad
-        // listener's a() callback opens it later.
-        if (interstitialAd == null || !interstitialAd.a()) {
+        // With no ad object, or when no ad is loaded, the preview opens at once. Otherwise the ad
+        // listener's onAdClosed opens it later.
+        if (interstitialAd == null || !interstitialAd.isLoaded()) {
             openPreview();
         } else {
-            interstitialAd.c();
+            interstitialAd.show();
         }
     }
 
@@ -659,13 +659,13 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
         toolbar.setTitle(R.string.app_name);
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.fontFileName));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence) null);
+        getSupportActionBar().setTitle((CharSequence) null);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         // assertionsDisabled is always true, so this check never throws.
         if (!assertionsDisabled && actionBar == null) {
             throw new AssertionError();
         }
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
         activityContext = this;
         resources = activityContext.getResources();
@@ -685,7 +685,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
         if (imagePath != null) {
             startImageLoad();
         } else {
-            Toast.makeText(getApplicationContext(), "Image format not supported" + imagePath, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
         }
         Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.birthday13);
         ViewGroup.LayoutParams stickerParams = new LinearLayout.LayoutParams(-2, -2);
@@ -749,7 +749,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
         interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 openPreview();
             }
         });

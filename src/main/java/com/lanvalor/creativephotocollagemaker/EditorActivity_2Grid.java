@@ -47,7 +47,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.UUID;
 
-public class EditorActivity_2Grid extends android.support.v7.app.c {
+public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivity {
 
     private Context context;
     private Resources resources;
@@ -89,7 +89,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.c {
     HorizontalListView stickerList;
 
     static StickerLayout stickerLayout;
-    private com.google.android.gms.ads.h interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
 
     /**
      * Masks for the first and second cells of each two-photo layout. The index matches maskResIds2
@@ -447,10 +447,10 @@ public class EditorActivity_2Grid extends android.support.v7.app.c {
                     pointer1 = touchTracker.getCurrentPoint(0);
                     pointer2Start = touchTracker.getStartPoint(1);
                     pointer2 = touchTracker.getCurrentPoint(1);
-                    TouchPoint current = touchTracker.getCurrentVector(0, 1);
+                    TouchPoint current = touchTracker.getVector(0, 1);
                     TouchPoint start = touchTracker.getStartVector(0, 1);
-                    float currentLength = current.length();
-                    float startLength = start.length();
+                    float currentLength = current.getLength();
+                    float startLength = start.getLength();
                     // Guards against dividing by zero when both fingers start at the same point.
                     // Scale is multiplied on every move event, so the tracker's vectors are
                     // expected to be relative to the previous event; otherwise the zoom would
@@ -500,10 +500,10 @@ public class EditorActivity_2Grid extends android.support.v7.app.c {
      * Skips a new request when an ad is already loading or loaded.
      */
     private void loadInterstitialAd() {
-        if (interstitialAd.b() || interstitialAd.a()) {
+        if (interstitialAd.isLoading() || interstitialAd.isLoaded()) {
             return;
         }
-        interstitialAd.a(new com.google.android.gms.ads.d_2.a().a());
+        interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     /**
@@ -511,8 +511,8 @@ public class EditorActivity_2Grid extends android.support.v7.app.c {
      * preview. Otherwise the preview opens right away, so the flow reaches the preview either way.
      */
     private void showAdThenPreview() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openPreview();
         }
@@ -780,11 +780,11 @@ public class EditorActivity_2Grid extends android.support.v7.app.c {
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
         toolBar.setTitle(R.string.app_name);
         ((TextView) toolBar.findViewById(R.id.toolbar_title)).setTypeface(Typeface.createFromAsset(getAssets(), AppConstants.fontFileName));
-        a(toolBar);
-        g().a((CharSequence) null);
-        android.support.v7.app.a supportActionBar = g();
+        setSupportActionBar(toolBar);
+        getSupportActionBar().setTitle((CharSequence) null);
+        android.support.v7.app.ActionBar supportActionBar = getSupportActionBar();
         assert supportActionBar != null;
-        supportActionBar.a(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
         scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
         context = this;
         resources = this.context.getResources();
@@ -867,12 +867,12 @@ public class EditorActivity_2Grid extends android.support.v7.app.c {
                 stickerList.setVisibility(View.GONE);
             }
         });
-        interstitialAd = new com.google.android.gms.ads.h(this);
-        interstitialAd.a(getString(R.string.InterstitialAd));
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
         // Closing the ad leads to the preview, so the save flow continues after an ad.
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 openPreview();
             }
         });

@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
 
-public class EditorActivity_3Grid extends android.support.v7.app.c {
+public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivity {
     private static final boolean assertionsOff = true;
     static StickerLayout stickerLayout;
     private Context context;
@@ -209,7 +209,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
      * requests.
      */
     private void requestInterstitialAd() {
-        if (!interstitialAd.b() && !interstitialAd.a()) {
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
@@ -220,8 +220,8 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
      * from its callback. Otherwise the preview opens right away.
      */
     private void showAdThenPreview() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openPreview();
         }
@@ -229,13 +229,13 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
 
     private InterstitialAd interstitialAd;
     /**
-     * The saved collage path travels in Globals.currentFont and is passed under the "videourl"
+     * The saved collage path travels in AppConstants.currentFont and is passed under the "videourl"
      * key; SaveCollageTask must set it before this runs.
      */
     private void openPreview() {
-        Globals.sourceType=1;
+        AppConstants.sourceType=1;
         Intent intent=new Intent(this,PreviewActivity.class);
-        intent.putExtra("videourl",Globals.currentFont);
+        intent.putExtra("videourl",AppConstants.currentFont);
         intent.putExtra("isfrommain",true);
         startActivity(intent);
         finish();
@@ -397,7 +397,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
                     currentPoint2 = pointerTracker.getCurrentPoint(1);
 
                     TouchPoint v1 = pointerTracker.getVector(0, 1);
-                    TouchPoint v2 = pointerTracker.getPreviousVector(0, 1);
+                    TouchPoint v2 = pointerTracker.getStartVector(0, 1);
                     float l1 = v1.getLength();
                     float l2 = v2.getLength();
                     // Guards against division by zero when both fingers report the same position.
@@ -455,12 +455,12 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
                     photoView3.setId(3);
                     viewId3 = 3;
                 }
-                // Globals.spacing indexes all four resource arrays, so it must stay within 0 to 7,
-                // the length of each array.
-                frameBitmap1 = BitmapFactory.decodeResource(resources, maskIds1[Globals.spacing]);
-                frameBitmap2 = BitmapFactory.decodeResource(resources, maskIds2[Globals.spacing]);
-                frameBitmap3 = BitmapFactory.decodeResource(resources, maskIds3[Globals.spacing]);
-                frameBitmap4 = BitmapFactory.decodeResource(resources, pipIds[Globals.spacing]);
+                // AppConstants.spacing indexes all four resource arrays, so it must stay within 0
+                // to 7, the length of each array.
+                frameBitmap1 = BitmapFactory.decodeResource(resources, maskIds1[AppConstants.spacing]);
+                frameBitmap2 = BitmapFactory.decodeResource(resources, maskIds2[AppConstants.spacing]);
+                frameBitmap3 = BitmapFactory.decodeResource(resources, maskIds3[AppConstants.spacing]);
+                frameBitmap4 = BitmapFactory.decodeResource(resources, pipIds[AppConstants.spacing]);
 
                 // The masks and the overlay are applied before the old frame bitmaps are recycled,
                 // so no visible drawable ever points at a recycled bitmap.
@@ -527,7 +527,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
         previousBitmap = currentBitmap;
         currentBitmap = layout.getDrawingCache();
         try {
-            new File(Environment.getExternalStorageDirectory() + File.separator + Globals.appName + File.separator).mkdirs();
+            new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.appName + File.separator).mkdirs();
             FileOutputStream fos;
             fos = new FileOutputStream(filename);
             currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -674,20 +674,20 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
                     public void onItemClick(AdapterView<?> arg0, View view, int position,
                                             long arg3) {
                         try {
-                            if (Globals.category == 0)
-                                stickerLayout.addSticker(Globals.birthdayStickers[position]);
-                            else if (Globals.category == 1)
-                                stickerLayout.addSticker(Globals.candyStickers[position]);
-                            else if (Globals.category == 2)
-                                stickerLayout.addSticker(Globals.comicStickers[position]);
-                            else if (Globals.category == 3)
-                                stickerLayout.addSticker(Globals.emotionStickers[position]);
-                            else if (Globals.category == 4)
-                                stickerLayout.addSticker(Globals.loveBirdStickers[position]);
-                            else if (Globals.category == 5)
-                                stickerLayout.addSticker(Globals.loveStickers[position]);
-                            else if (Globals.category == 6)
-                                stickerLayout.addSticker(Globals.monsterStickers[position]);
+                            if (AppConstants.category == 0)
+                                stickerLayout.addResourceSticker(AppConstants.birthdayStickers[position]);
+                            else if (AppConstants.category == 1)
+                                stickerLayout.addResourceSticker(AppConstants.candyStickers[position]);
+                            else if (AppConstants.category == 2)
+                                stickerLayout.addResourceSticker(AppConstants.comicStickers[position]);
+                            else if (AppConstants.category == 3)
+                                stickerLayout.addResourceSticker(AppConstants.emotionStickers[position]);
+                            else if (AppConstants.category == 4)
+                                stickerLayout.addResourceSticker(AppConstants.loveBirdStickers[position]);
+                            else if (AppConstants.category == 5)
+                                stickerLayout.addResourceSticker(AppConstants.loveStickers[position]);
+                            else if (AppConstants.category == 6)
+                                stickerLayout.addResourceSticker(AppConstants.monsterStickers[position]);
                         } catch (NullPointerException e) {
                         } catch (NumberFormatException e) {
                         } catch (IndexOutOfBoundsException e) {
@@ -712,26 +712,26 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
                             stickerCategoryList.setVisibility(View.GONE);
                             // The chosen category is stored globally so that the item adapter and
                             // the sticker click handler read the same index.
-                            Globals.category = position;
-                            if (Globals.category == 0)
+                            AppConstants.category = position;
+                            if (AppConstants.category == 0)
                                 stickerList.setAdapter(new CategoryItemAdapter(
                                         EditorActivity_3Grid.this));
-                            else if (Globals.category == 1)
+                            else if (AppConstants.category == 1)
                                 stickerList.setAdapter(new CategoryItemAdapter(
                                         EditorActivity_3Grid.this));
-                            else if (Globals.category == 2)
+                            else if (AppConstants.category == 2)
                                 stickerList.setAdapter(new CategoryItemAdapter(
                                         EditorActivity_3Grid.this));
-                            else if (Globals.category == 3)
+                            else if (AppConstants.category == 3)
                                 stickerList.setAdapter(new CategoryItemAdapter(
                                         EditorActivity_3Grid.this));
-                            else if (Globals.category == 4)
+                            else if (AppConstants.category == 4)
                                 stickerList.setAdapter(new CategoryItemAdapter(
                                         EditorActivity_3Grid.this));
-                            else if (Globals.category == 5)
+                            else if (AppConstants.category == 5)
                                 stickerList.setAdapter(new CategoryItemAdapter(
                                         EditorActivity_3Grid.this));
-                            else if (Globals.category == 6)
+                            else if (AppConstants.category == 6)
                                 stickerList.setAdapter(new CategoryItemAdapter(
                                         EditorActivity_3Grid.this));
                         } catch (NullPointerException e) {
@@ -749,7 +749,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
                                             long id) {
                         try {
                             imageFrame.setBackgroundDrawable(getResources()
-                                    .getDrawable(Globals.borders[pos]));
+                                    .getDrawable(AppConstants.borders[pos]));
                         } catch (NullPointerException e) {
                         } catch (NumberFormatException e) {
                         } catch (IndexOutOfBoundsException e) {
@@ -765,7 +765,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
                                             long id) {
                         try {
                             backgroundBitmap = BitmapFactory.decodeResource(getResources(),
-                                    Globals.gradientBig[pos]);
+                                    AppConstants.gradientBig[pos]);
                             squareImage.setImageBitmap(backgroundBitmap);
                         } catch (NullPointerException e) {
                         } catch (NumberFormatException e) {
@@ -782,7 +782,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
                 try {
                     // Changing the layout reloads and re-decodes all three source images, not just
                     // the masks.
-                    Globals.spacing = pos;
+                    AppConstants.spacing = pos;
                     startLoading();
                 } catch (NullPointerException e) {
                 } catch (NumberFormatException e) {
@@ -805,7 +805,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
     }
 
     public void startLoading(){
-        new LoadImagesTask().execute(Globals.shareSubject);
+        new LoadImagesTask().execute(AppConstants.shareSubject);
     }
 
     @Override
@@ -826,27 +826,27 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);
         TextView myTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        Typeface mytitfont = Typeface.createFromAsset(getAssets(),Globals.fontFileName);
+        Typeface mytitfont = Typeface.createFromAsset(getAssets(),AppConstants.fontFileName);
         myTitle.setTypeface(mytitfont);
-        a(toolbar);
-        g().a((CharSequence) null);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle((CharSequence) null);
 
-        android.support.v7.app.a actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
         // The assertionsOff flag is always true, so this branch always falls through to the setup
         // code.
         if (!assertionsOff && actionBar == null) {
             throw new AssertionError();
         } else {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
             scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
 
             context = EditorActivity_3Grid.this;
             resources = context.getResources();
-            imagePath1 = Globals.shareSubject;
-            imagePath2 = Globals.shareUrl;
-            imagePath3=Globals.shareImagePath;
+            imagePath1 = AppConstants.shareSubject;
+            imagePath2 = AppConstants.shareUrl;
+            imagePath3=AppConstants.shareImagePath;
             display = getWindowManager().getDefaultDisplay();
             screenWidth = display.getWidth();
 
@@ -915,7 +915,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
                 public void onClick(View arg0) {
                     // The text size is set globally before starting TextActivity so that screen
                     // can read it.
-                    Globals.textSize=3;
+                    AppConstants.textSize=3;
                     startActivity(new Intent(getApplicationContext(), TextActivity.class));
                     borderList.setVisibility(View.GONE);
                     frameList.setVisibility(View.GONE);
@@ -940,7 +940,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
             interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdClosed() {
                     openPreview();
                 }
             });
@@ -964,7 +964,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
             // The sticker layout is prepared before the frame is captured, so the stickers appear
             // in the saved image.
             stickerLayout.getPreview();
-            new SaveCollageTask().execute(Globals.shareSubject);
+            new SaveCollageTask().execute(AppConstants.shareSubject);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -977,8 +977,8 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
             // rebuilt for the media scan and for the preview, so the three expressions must stay
             // identical.
             String fileName = UUID.randomUUID().toString() + ".png";
-            saveLayoutAsPng(mainFrame,( Environment.getExternalStorageDirectory() + "/"+Globals.appName+"/" + fileName));
-            savedFile = new File(Environment.getExternalStorageDirectory() + "/"+Globals.appName+"/" + fileName);
+            saveLayoutAsPng(mainFrame,( Environment.getExternalStorageDirectory() + "/"+AppConstants.appName+"/" + fileName));
+            savedFile = new File(Environment.getExternalStorageDirectory() + "/"+AppConstants.appName+"/" + fileName);
             // The scan makes the new PNG visible to gallery apps; its completion result is not
             // used.
             MediaScannerConnection.scanFile(context, new String[]{savedFile.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -986,7 +986,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.c {
                 public void onScanCompleted(String path, Uri uri) {
                 }
             });
-            Globals.currentFont=Environment.getExternalStorageDirectory() + "/"+Globals.appName+"/" + fileName;
+            AppConstants.currentFont=Environment.getExternalStorageDirectory() + "/"+AppConstants.appName+"/" + fileName;
             return null;
         }
 

@@ -156,7 +156,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
     }
 
     static void addStickerBitmap(Bitmap selectedBitmap) {
-        stickerLayout.addSticker(selectedBitmap);
+        stickerLayout.addBitmapSticker(selectedBitmap);
     }
 
     private void computeScaledSize(String imagePath, int maxDimension) {
@@ -201,13 +201,13 @@ public class EditorActivity_4Grid extends AppCompatActivity {
     }
 
     /**
-     * The preview reads the saved file path from Globals.currentFont, which SaveCollageTask sets
-     * before this runs.
+     * The preview reads the saved file path from AppConstants.currentFont, which SaveCollageTask
+     * sets before this runs.
      */
     private void openPreview() {
-        Globals.sourceType = 1;
+        AppConstants.sourceType = 1;
         Intent intent = new Intent(this, PreviewActivity.class);
-        intent.putExtra("videourl", Globals.currentFont);
+        intent.putExtra("videourl", AppConstants.currentFont);
         intent.putExtra("isfrommain", true);
         this.startActivity(intent);
         this.finish();
@@ -223,7 +223,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
 
         try {
             (new File(Environment.getExternalStorageDirectory() + File.separator +
-                    Globals.saveFolder + File.separator)).mkdirs();
+                    AppConstants.appName + File.separator)).mkdirs();
             OutputStream stream = new FileOutputStream(outputFilePath);
             this.cacheBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             stream.flush();
@@ -345,22 +345,22 @@ public class EditorActivity_4Grid extends AppCompatActivity {
         this.stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    if (Globals.stickerCategory == 0) {
+                    if (AppConstants.category == 0) {
                         // position indexes the array of the current category. An index out of
                         // range, or an unknown category, leaves the layout unchanged.
-                        EditorActivity_4Grid.stickerLayout.addStickerResource(Globals.collageOneFrames[position]);
-                    } else if (Globals.stickerCategory == 1) {
-                        EditorActivity_4Grid.stickerLayout.addStickerResource(Globals.collageTwoFrames[position]);
-                    } else if (Globals.stickerCategory == 2) {
-                        EditorActivity_4Grid.stickerLayout.addStickerResource(Globals.collageThreeFrames[position]);
-                    } else if (Globals.stickerCategory == 3) {
-                        EditorActivity_4Grid.stickerLayout.addStickerResource(Globals.collageFourFrames[position]);
-                    } else if (Globals.stickerCategory == 4) {
-                        EditorActivity_4Grid.stickerLayout.addStickerResource(Globals.mixedStickers[position]);
-                    } else if (Globals.stickerCategory == 5) {
-                        EditorActivity_4Grid.stickerLayout.addStickerResource(Globals.birthdayStickers[position]);
-                    } else if (Globals.stickerCategory == 6) {
-                        EditorActivity_4Grid.stickerLayout.addStickerResource(Globals.candyStickers[position]);
+                        EditorActivity_4Grid.stickerLayout.addResourceSticker(AppConstants.birthdayStickers[position]);
+                    } else if (AppConstants.category == 1) {
+                        EditorActivity_4Grid.stickerLayout.addResourceSticker(AppConstants.candyStickers[position]);
+                    } else if (AppConstants.category == 2) {
+                        EditorActivity_4Grid.stickerLayout.addResourceSticker(AppConstants.comicStickers[position]);
+                    } else if (AppConstants.category == 3) {
+                        EditorActivity_4Grid.stickerLayout.addResourceSticker(AppConstants.emotionStickers[position]);
+                    } else if (AppConstants.category == 4) {
+                        EditorActivity_4Grid.stickerLayout.addResourceSticker(AppConstants.loveBirdStickers[position]);
+                    } else if (AppConstants.category == 5) {
+                        EditorActivity_4Grid.stickerLayout.addResourceSticker(AppConstants.loveStickers[position]);
+                    } else if (AppConstants.category == 6) {
+                        EditorActivity_4Grid.stickerLayout.addResourceSticker(AppConstants.monsterStickers[position]);
                     }
                 } catch (NullPointerException e) {
                 } catch (NumberFormatException e) {
@@ -381,20 +381,20 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                     EditorActivity_4Grid.this.categoryList.setVisibility(View.GONE);
                     // The category list position is the category index that the sticker click
                     // handler later reads. The two lists must stay in the same order.
-                    Globals.stickerCategory = position;
-                    if (Globals.stickerCategory == 0) {
+                    AppConstants.category = position;
+                    if (AppConstants.category == 0) {
                         EditorActivity_4Grid.this.stickerList.setAdapter(new CategoryItemAdapter(EditorActivity_4Grid.this));
-                    } else if (Globals.stickerCategory == 1) {
+                    } else if (AppConstants.category == 1) {
                         EditorActivity_4Grid.this.stickerList.setAdapter(new CategoryItemAdapter(EditorActivity_4Grid.this));
-                    } else if (Globals.stickerCategory == 2) {
+                    } else if (AppConstants.category == 2) {
                         EditorActivity_4Grid.this.stickerList.setAdapter(new CategoryItemAdapter(EditorActivity_4Grid.this));
-                    } else if (Globals.stickerCategory == 3) {
+                    } else if (AppConstants.category == 3) {
                         EditorActivity_4Grid.this.stickerList.setAdapter(new CategoryItemAdapter(EditorActivity_4Grid.this));
-                    } else if (Globals.stickerCategory == 4) {
+                    } else if (AppConstants.category == 4) {
                         EditorActivity_4Grid.this.stickerList.setAdapter(new CategoryItemAdapter(EditorActivity_4Grid.this));
-                    } else if (Globals.stickerCategory == 5) {
+                    } else if (AppConstants.category == 5) {
                         EditorActivity_4Grid.this.stickerList.setAdapter(new CategoryItemAdapter(EditorActivity_4Grid.this));
-                    } else if (Globals.stickerCategory == 6) {
+                    } else if (AppConstants.category == 6) {
                         EditorActivity_4Grid.this.stickerList.setAdapter(new CategoryItemAdapter(EditorActivity_4Grid.this));
                     }
                 } catch (NullPointerException e) {
@@ -410,7 +410,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     EditorActivity_4Grid.this.frameImageView.setBackgroundDrawable(EditorActivity_4Grid.this.getResources()
-                            .getDrawable(Globals.borders[position]));
+                            .getDrawable(AppConstants.borders[position]));
                 } catch (NullPointerException e) {
                 } catch (NumberFormatException e) {
                 } catch (IndexOutOfBoundsException e) {
@@ -424,7 +424,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     EditorActivity_4Grid.this.backgroundBitmap = BitmapFactory
-                            .decodeResource(EditorActivity_4Grid.this.getResources(), Globals.gradientBig[position]);
+                            .decodeResource(EditorActivity_4Grid.this.getResources(), AppConstants.gradientBig[position]);
                     EditorActivity_4Grid.this.squareImageView.setImageBitmap(EditorActivity_4Grid.this.backgroundBitmap);
                 } catch (NullPointerException e) {
                 } catch (NumberFormatException e) {
@@ -438,10 +438,10 @@ public class EditorActivity_4Grid extends AppCompatActivity {
         this.oneFrameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    // Globals.spacing picks the layout index into the maskResIds and pipResIds
+                    // AppConstants.spacing picks the layout index into the maskResIds and pipResIds
                     // arrays, which hold 7 entries. All images are decoded again for the new
                     // layout.
-                    Globals.spacing = position;
+                    AppConstants.spacing = position;
                     EditorActivity_4Grid.this.startLoadingImages();
                 } catch (NullPointerException e) {
                 } catch (NumberFormatException e) {
@@ -465,7 +465,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
     }
 
     public void startLoadingImages() {
-        (new EditorActivity_4Grid.LoadImagesTask()).execute(new String[]{Globals.shareSubject});
+        (new EditorActivity_4Grid.LoadImagesTask()).execute(new String[]{AppConstants.shareSubject});
     }
 
     public void onBackPressed() {
@@ -482,7 +482,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
 
         toolbar.setTitle(R.string.app_name);
         final TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        Typeface tf = Typeface.createFromAsset(getAssets(), Globals.fontFileName);
+        Typeface tf = Typeface.createFromAsset(getAssets(), AppConstants.fontFileName);
         toolbarTitle.setTypeface(tf);
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setTitle((CharSequence) null);
@@ -496,10 +496,10 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                     .loadAnimation(this.getApplicationContext(), R.anim.scale);
             this.context = this;
             this.resources = this.context.getResources();
-            this.firstImagePath = Globals.shareSubject;
-            this.secondImagePath = Globals.shareUrl;
-            this.thirdImagePath = Globals.shareImagePath;
-            this.fourthImagePath = Globals.fourthImagePath;
+            this.firstImagePath = AppConstants.shareSubject;
+            this.secondImagePath = AppConstants.shareUrl;
+            this.thirdImagePath = AppConstants.shareImagePath;
+            this.fourthImagePath = AppConstants.fourthImagePath;
             this.display = this.getWindowManager().getDefaultDisplay();
             this.screenWidth = this.display.getWidth();
             this.initViews();
@@ -554,7 +554,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
             });
             this.textButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    Globals.editorType = 4;
+                    AppConstants.textSize = 4;
                     EditorActivity_4Grid.this.startActivity(new Intent(EditorActivity_4Grid.this
                             .getApplicationContext(), TextActivity.class));
                     EditorActivity_4Grid.this.borderList.setVisibility(View.GONE);
@@ -599,7 +599,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                 // The sticker preview is prepared before the save task draws mainFrameLayout.
                 stickerLayout.getPreview();
                 (new EditorActivity_4Grid.SaveCollageTask())
-                        .execute(new String[]{Globals.shareSubject});
+                        .execute(new String[]{AppConstants.shareSubject});
             }
 
             return super.onOptionsItemSelected(item);
@@ -615,10 +615,10 @@ public class EditorActivity_4Grid extends AppCompatActivity {
             String path = UUID.randomUUID().toString();
             String completePath = path + ".png";
             EditorActivity_4Grid.this.saveLayoutAsPng(EditorActivity_4Grid.this.mainFrameLayout,
-                    Environment.getExternalStorageDirectory() + "/" + Globals.saveFolder +
+                    Environment.getExternalStorageDirectory() + "/" + AppConstants.appName +
                             "/" + completePath);
             this.savedFile = new File(
-                    Environment.getExternalStorageDirectory() + "/" + Globals.saveFolder +
+                    Environment.getExternalStorageDirectory() + "/" + AppConstants.appName +
                             "/" + completePath);
             MediaScannerConnection
                     .scanFile(EditorActivity_4Grid.this.context, new String[]{this.savedFile.toString()},
@@ -627,8 +627,8 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                                 }
                             });
             // The full path is stored for openPreview, which passes it on as the "videourl" extra.
-            Globals.currentFont = Environment.getExternalStorageDirectory() +
-                    "/" + Globals.saveFolder + "/" + completePath;
+            AppConstants.currentFont = Environment.getExternalStorageDirectory() +
+                    "/" + AppConstants.appName + "/" + completePath;
             return null;
         }
 
@@ -660,14 +660,14 @@ public class EditorActivity_4Grid extends AppCompatActivity {
         private final int imageHeight;
         Paint paint;
         private Matrix matrix = new Matrix();
-        private Vector2D midPoint = new Vector2D();
+        private TouchPoint midPoint = new TouchPoint();
         private float scale = 1.0F;
         private float rotation = 0.0F;
         private boolean hasCentered = false;
-        private Vector2D finger1Point = null;
-        private Vector2D finger2Point = null;
-        private Vector2D finger1Start = null;
-        private Vector2D finger2Start = null;
+        private TouchPoint finger1Point = null;
+        private TouchPoint finger2Point = null;
+        private TouchPoint finger1Start = null;
+        private TouchPoint finger2Start = null;
 
         public TouchImageView(Context context, Bitmap bitmap) {
             super(context);
@@ -766,16 +766,16 @@ public class EditorActivity_4Grid extends AppCompatActivity {
             try {
                 this.touchTracker.update(event);
                 if (this.touchTracker.getPointerCount() == 1) {
-                    this.finger1Point = this.touchTracker.getPoint(0);
-                    this.finger1Start = this.touchTracker.getPreviousPoint(0);
-                    this.midPoint.add(this.touchTracker.moveDelta(0));
+                    this.finger1Point = this.touchTracker.getCurrentPoint(0);
+                    this.finger1Start = this.touchTracker.getStartPoint(0);
+                    this.midPoint.add(this.touchTracker.getMoveDelta(0));
                 } else if (this.touchTracker.getPointerCount() == 2) {
-                    this.finger1Point = this.touchTracker.getPoint(0);
-                    this.finger1Start = this.touchTracker.getPreviousPoint(0);
-                    this.finger2Point = this.touchTracker.getPoint(1);
-                    this.finger2Start = this.touchTracker.getPreviousPoint(1);
-                    Vector2D v1 = this.touchTracker.getVector(0, 1);
-                    Vector2D v2 = this.touchTracker.getPreviousVector(0, 1);
+                    this.finger1Point = this.touchTracker.getCurrentPoint(0);
+                    this.finger1Start = this.touchTracker.getStartPoint(0);
+                    this.finger2Point = this.touchTracker.getCurrentPoint(1);
+                    this.finger2Start = this.touchTracker.getStartPoint(1);
+                    TouchPoint v1 = this.touchTracker.getVector(0, 1);
+                    TouchPoint v2 = this.touchTracker.getStartVector(0, 1);
                     float v1Length = v1.getLength();
                     float v2Length = v2.getLength();
                     // A zero previous distance means both fingers were at the same spot; skipping
@@ -788,7 +788,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                     // The rotation is kept in radians and converted only in onDraw. It is
                     // subtracted because the signed angle is measured from the current vector to
                     // the previous one.
-                    this.rotation -= Vector2D.getSignedAngleBetween(v1, v2);
+                    this.rotation -= TouchPoint.angleBetween(v1, v2);
                 }
 
                 this.invalidate();
@@ -847,23 +847,23 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                     EditorActivity_4Grid.this.viewId4 = 4;
                 }
 
-                // Globals.spacing must be within 0 to 6, the length of each mask array, or this
-                // throws outside any catch.
+                // AppConstants.spacing must be within 0 to 6, the length of each mask array, or
+                // this throws outside any catch.
                 EditorActivity_4Grid.this.maskBitmap1 = BitmapFactory
                         .decodeResource(EditorActivity_4Grid.this.resources,
-                                EditorActivity_4Grid.this.maskResIds1[Globals.spacing]);
+                                EditorActivity_4Grid.this.maskResIds1[AppConstants.spacing]);
                 EditorActivity_4Grid.this.maskBitmap2 = BitmapFactory
                         .decodeResource(EditorActivity_4Grid.this.resources,
-                                EditorActivity_4Grid.this.maskResIds2[Globals.spacing]);
+                                EditorActivity_4Grid.this.maskResIds2[AppConstants.spacing]);
                 EditorActivity_4Grid.this.maskBitmap3 = BitmapFactory
                         .decodeResource(EditorActivity_4Grid.this.resources,
-                                EditorActivity_4Grid.this.maskResIds3[Globals.spacing]);
+                                EditorActivity_4Grid.this.maskResIds3[AppConstants.spacing]);
                 EditorActivity_4Grid.this.maskBitmap4 = BitmapFactory
                         .decodeResource(EditorActivity_4Grid.this.resources,
-                                EditorActivity_4Grid.this.maskResIds4[Globals.spacing]);
+                                EditorActivity_4Grid.this.maskResIds4[AppConstants.spacing]);
                 EditorActivity_4Grid.this.pipBitmap = BitmapFactory
                         .decodeResource(EditorActivity_4Grid.this.resources,
-                                EditorActivity_4Grid.this.pipResIds[Globals.spacing]);
+                                EditorActivity_4Grid.this.pipResIds[AppConstants.spacing]);
                 Drawable maskDrawable1 = new BitmapDrawable(EditorActivity_4Grid.this.resources,
                         EditorActivity_4Grid.this.maskBitmap1);
                 Drawable maskDrawable2 = new BitmapDrawable(EditorActivity_4Grid.this.resources,

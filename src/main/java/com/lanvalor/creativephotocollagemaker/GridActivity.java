@@ -95,7 +95,7 @@ public class GridActivity extends ImageCacheActivity {
     private void initCache() {
 	// A new load is only requested when none is already loading or loaded, so repeated calls do
 	// not restart a request.
-	if (!interstitialAd.b() && !interstitialAd.a()) {
+	if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
 	    AdRequest adRequest = new AdRequest.Builder()
 		    .build();
 	    interstitialAd.loadAd(adRequest);
@@ -105,9 +105,9 @@ public class GridActivity extends ImageCacheActivity {
     private void showInterstitialThenStart() {
 	// When the interstitial is not ready, go straight to the picker. Otherwise the picker is
 	// started from the ad listener callback registered in onCreate.
-	if (interstitialAd != null && interstitialAd.a()) {
+	if (interstitialAd != null && interstitialAd.isLoaded()) {
 
-	    interstitialAd.c();
+	    interstitialAd.show();
 	} else {
 	    startPhotoPicker();
 	}
@@ -239,8 +239,8 @@ public class GridActivity extends ImageCacheActivity {
 	setSupportActionBar(toolbar);
 	ActionBar ab = getSupportActionBar();
 	assert ab != null;
-	ab.a(true);
-	ab.b(false);
+	ab.setDisplayHomeAsUpEnabled(true);
+	ab.setDisplayShowTitleEnabled(false);
 
 	// The grid is built before the interstitial exists. A click is still handled, because
 	// showInterstitialThenStart checks interstitialAd for null.
@@ -250,7 +250,7 @@ public class GridActivity extends ImageCacheActivity {
 
 	interstitialAd.setAdListener(new AdListener() {
 	    @Override
-	    public void a() {
+	    public void onAdClosed() {
 		// Navigation continues from this listener callback, so the listener must stay registered
 		// while an interstitial is shown.
 		startPhotoPicker();

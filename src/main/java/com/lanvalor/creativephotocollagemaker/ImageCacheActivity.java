@@ -9,7 +9,8 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v4.util.LruCache;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -20,12 +21,12 @@ import java.lang.ref.WeakReference;
  * Base activity that decodes drawable resources off the main thread into a memory cache keyed by
  * the resource id as a string.
  */
-public class ImageCacheActivity extends c implements AbsListView.OnScrollListener {
+public class ImageCacheActivity extends AppCompatActivity implements AbsListView.OnScrollListener {
     private Bitmap emptyBitmap;
     /**
      * Cache keys are String.valueOf(resId), so the same id always maps to the same entry.
      */
-    private android.support.v4.g.g<String, Bitmap> bitmapCache;
+    private LruCache<String, Bitmap> bitmapCache;
     protected boolean paused = false;
     private final Object pauseLock = new Object();
 
@@ -133,7 +134,7 @@ public class ImageCacheActivity extends c implements AbsListView.OnScrollListene
         // Placeholder shown in every view while its decode is still running.
         this.emptyBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.empty_photo);
         // cache gets half of the available heap, measured in kilobytes
-        this.bitmapCache = new android.support.v4.g.g((int) (Runtime.getRuntime().maxMemory() / 1024) / 2) {
+        this.bitmapCache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024) / 2) {
             @SuppressLint({"NewApi" })
             protected int bitmapSizeInKb(String str, Bitmap bitmap) {
                 // Sizes are in KB to match the cache limit. For example, a 100x100 ARGB_8888
@@ -143,14 +144,14 @@ public class ImageCacheActivity extends c implements AbsListView.OnScrollListene
 
             @Override
             @SuppressLint({"NewApi" })
-            protected int b(Object key, Object value) {
-                return bitmapSizeInKb((String) key, (Bitmap) value);
+            protected int sizeOf(String key, Bitmap value) {
+                return bitmapSizeInKb(key, value);
             }
         };
     }
 
     public Bitmap getBitmapFromCache(String str) {
-        return this.bitmapCache.a(str);
+        return this.bitmapCache.get(str);
     }
 
     /**
@@ -172,7 +173,7 @@ public class ImageCacheActivity extends c implements AbsListView.OnScrollListene
         // The first bitmap stored under a key is kept, and later ones for the same key are
         // dropped.
         if (getBitmapFromCache(key) == null) {
-            this.bitmapCache.a(key, bitmap);
+            this.bitmapCache.put(key, bitmap);
         }
     }
 
@@ -195,7 +196,7 @@ public class ImageCacheActivity extends c implements AbsListView.OnScrollListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.bitmapCache.a();
+        this.bitmapCache.evictAll();
     }
 
     @Override

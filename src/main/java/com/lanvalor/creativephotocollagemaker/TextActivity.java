@@ -30,6 +30,12 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorChangedListener;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+
 /**
  * Screen for composing a text sticker: the user edits the text, font, size, spacing, shadow, color
  * or shader, and on Done the preview view is rendered into a bitmap and passed to whichever editor
@@ -88,7 +94,7 @@ public class TextActivity extends AppCompatActivity {
     private int[] presetColors = {Color.parseColor("#0084FF"), Color.parseColor("#20CEF5"),
             Color.parseColor("#FFC300"), Color.parseColor("#FA3C4C"), Color.parseColor("#019587"),
             Color.parseColor("#13CF13"), Color.parseColor("#FF7E29"), Color.parseColor("#E68585")};
-    private ShaderGridAdapter shaderAdapter;
+    private SpinnerImageAdapter shaderAdapter;
 
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
     int textColor = Color.RED;
@@ -135,8 +141,8 @@ public class TextActivity extends AppCompatActivity {
      * not start duplicate requests.
      */
     private void loadInterstitialAd() {
-        if (!interstitialAd.b() && !interstitialAd.a()) {
-            com.google.android.gms.ads.AdRequest interstitialRequest = new com.google.android.gms.ads.AdRequest.Builder().a();
+        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+            com.google.android.gms.ads.AdRequest interstitialRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
             interstitialAd.loadAd(interstitialRequest);
         }
     }
@@ -146,8 +152,8 @@ public class TextActivity extends AppCompatActivity {
      * onCreate; otherwise the text is saved at once.
      */
     private void onDoneClicked() {
-        if (interstitialAd != null && interstitialAd.a())
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isLoaded())
+            interstitialAd.show();
         else
             saveAndFinish();
 
@@ -210,7 +216,7 @@ public class TextActivity extends AppCompatActivity {
                     }
                 });
 
-        colorPickerDialog.d();
+        colorPickerDialog.show();
     }
 
     @Override
@@ -273,14 +279,14 @@ public class TextActivity extends AppCompatActivity {
         setSupportActionBar(toolbare);
         // Clears the action bar title, so only the custom toolbar_title view, set in the app font,
         // shows text.
-        g().a((CharSequence) null);
+        getSupportActionBar().setTitle((CharSequence) null);
 
-        android.support.v7.app.ActionBar actionBar = g();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (!assertionsOff && actionBar == null) {
             throw new AssertionError();
         }
         // Shows the home/up button, which onOptionsItemSelected routes to onBackPressed.
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         contentEditText = (EditText) findViewById(R.id.txtContent);
         contentEditText.addTextChangedListener(textWatcher);
@@ -339,34 +345,34 @@ public class TextActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                com.b.a.a.b.a(activityContext).a("Choose color")
-                        .a(pickerColor)
-                        .a(com.b.a.c_2.a.FLOWER)
-                        .b(12)
-                        .a(new com.b.a.d() {
+                ColorPickerDialogBuilder.with(activityContext).setTitle("Choose color")
+                        .initialColor(pickerColor)
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .setOnColorChangedListener(new OnColorChangedListener() {
                             @Override
-                            public void a(int i) {
+                            public void onColorChanged(int i) {
                             }
                         })
-                        .a(new com.b.a.e() {
+                        .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
-                            public void a(int i) {
+                            public void onColorSelected(int i) {
                             }
-                        }).a("Ok", new com.b.a.a.a() {
+                        }).setPositiveButton("Ok", new ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int which, Integer[] allSelectedColors) {
+                    public void onClick(DialogInterface dialog, int which, Integer[] allSelectedColors) {
                         // Stores the second callback argument as the shadow color, then reapplies
                         // the shadow with the current blur and offsets.
                         shadowColor = which;
                         previewText.setShadowLayer(shadowBlur, shadowX, shadowY, shadowColor);
                     }
                 })
-                        .a("Cancel", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .a().show();
+                        .build().show();
 
             }
         });
@@ -446,7 +452,7 @@ public class TextActivity extends AppCompatActivity {
         shaderLayout = (LinearLayout) findViewById(R.id.shader_layout);
         shaderGrid = (GridView) findViewById(R.id.gridview_shader);
         // Starts on the candy group, which matches the default shaderGroup of 0.
-        shaderAdapter = new ShaderGridAdapter(getApplicationContext(), candyShaders);
+        shaderAdapter = new SpinnerImageAdapter(getApplicationContext(), candyShaders);
         //set the adapter to the GridView
         shaderGrid.setAdapter(shaderAdapter);
 
@@ -481,7 +487,7 @@ public class TextActivity extends AppCompatActivity {
                 shaderGroup = 0;
                 // Swaps both the adapter and shaderGroup together, so later clicks index into the
                 // same array that is shown.
-                shaderAdapter = new ShaderGridAdapter(getApplicationContext(), candyShaders);
+                shaderAdapter = new SpinnerImageAdapter(getApplicationContext(), candyShaders);
                 shaderGrid.setAdapter(shaderAdapter);
             }
         });
@@ -490,7 +496,7 @@ public class TextActivity extends AppCompatActivity {
         metalButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 shaderGroup = 1;
-                shaderAdapter = new ShaderGridAdapter(getApplicationContext(), metalShaders);
+                shaderAdapter = new SpinnerImageAdapter(getApplicationContext(), metalShaders);
                 shaderGrid.setAdapter(shaderAdapter);
             }
         });
@@ -499,7 +505,7 @@ public class TextActivity extends AppCompatActivity {
         textButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 shaderGroup = 2;
-                shaderAdapter = new ShaderGridAdapter(getApplicationContext(), textShaders);
+                shaderAdapter = new SpinnerImageAdapter(getApplicationContext(), textShaders);
                 shaderGrid.setAdapter(shaderAdapter);
             }
         });
@@ -555,7 +561,7 @@ public class TextActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 saveAndFinish();
             }
         });

@@ -8,9 +8,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.d.d.b.b;
-import com.a.a.e_2;
-import com.a.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -26,8 +32,8 @@ public class VideoListAdapter extends BaseAdapter {
      * Positions refer to filteredItems; items keeps its own copy of the full list.
      */
     ArrayList<VideoItem> filteredItems = new ArrayList<VideoItem>();
-    private com.google.android.gms.ads.h interstitialAd;
-    com.d.a.b.c_2 imageLoader;
+    private InterstitialAd interstitialAd;
+    ImageLoader imageLoader;
     private LayoutInflater inflater = null;
     ArrayList<VideoItem> items = new ArrayList<>();
     int selectedPosition;
@@ -36,7 +42,7 @@ public class VideoListAdapter extends BaseAdapter {
         ImageView thumbnail;
     }
 
-    public VideoListAdapter(Context ctx, ArrayList<VideoItem> items1, com.d.a.b.c_2 imageLoader) {
+    public VideoListAdapter(Context ctx, ArrayList<VideoItem> items1, ImageLoader imageLoader) {
         this.context = ctx;
         this.imageLoader = imageLoader;
         this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
@@ -44,11 +50,11 @@ public class VideoListAdapter extends BaseAdapter {
         this.items.addAll(items1);
         // The ad listener callback opens the preview, so a shown ad leads to the preview once it
         // is dismissed.
-        this.interstitialAd = new com.google.android.gms.ads.h(this.context);
-        this.interstitialAd.a(this.context.getString(R.string.InterstitialAd));
-        this.interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        this.interstitialAd = new InterstitialAd(this.context);
+        this.interstitialAd.setAdUnitId(this.context.getString(R.string.InterstitialAd));
+        this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 VideoListAdapter.this.openPreview();
             }
         });
@@ -58,18 +64,18 @@ public class VideoListAdapter extends BaseAdapter {
 
     private void loadInterstitialAd() {
         // A new request is made only when no load is already in progress and no ad is ready.
-        if (!this.interstitialAd.b() && !this.interstitialAd.a()) {
-            this.interstitialAd.a(new com.google.android.gms.ads.d_2.a().a());
+        if (!this.interstitialAd.isLoading() && !this.interstitialAd.isLoaded()) {
+            this.interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
     private void showInterstitialOrOpen() {
         // Opens directly when no ad is ready. Otherwise it shows the ad, and the listener opens
         // the preview afterwards.
-        if (this.interstitialAd == null || !this.interstitialAd.a()) {
+        if (this.interstitialAd == null || !this.interstitialAd.isLoaded()) {
             openPreview();
         } else {
-            this.interstitialAd.c();
+            this.interstitialAd.show();
         }
     }
 
@@ -111,21 +117,21 @@ public class VideoListAdapter extends BaseAdapter {
         }
         // Thumbnail loaded with a cached source, an error placeholder and a 50 ms fade. The
         // listener returns false, so default handling still runs on both success and failure.
-        e_2.b(convertView.getContext()).a(this.filteredItems.get(position).thumbnail.toString()).a(com.a.a.d.b.b_2.SOURCE).c(R.drawable.ic_error).a(50).a(new d<String, b>() {
+        Glide.with(convertView.getContext()).load(this.filteredItems.get(position).thumbnail.toString()).diskCacheStrategy(DiskCacheStrategy.SOURCE).error(R.drawable.ic_error).crossFade(50).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(b resource, String model, com.a.a.h.b.j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Exception e, String model, com.a.a.h.b.j<b> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                 if (e instanceof IOException) {
                 } else {
                     boolean z = e instanceof UnknownHostException;
                 }
                 return false;
             }
-        }).a(holder.thumbnail);
+        }).into(holder.thumbnail);
         // A new listener is attached on each bind, so a recycled row captures its current
         // position.
         convertView.setOnClickListener(new View.OnClickListener() {

@@ -1,0 +1,17 @@
+package com.lanvalor.creativephotocollagemaker;
+
+import java.io.File;
+
+/**
+ * One saved collage on the start screen: the path the preview opens and the file its thumbnail is
+ * loaded from.
+ */
+public class VideoItem {
+    String videoUrl;
+    File thumbnail;
+
+    public VideoItem(String videoUrl, File thumbnail) {
+        this.videoUrl = videoUrl;
+        this.thumbnail = thumbnail;
+    }
+}
