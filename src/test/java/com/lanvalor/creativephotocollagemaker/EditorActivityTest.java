@@ -154,8 +154,10 @@ public class EditorActivityTest {
         }
     }
 
-    private static String photo(String name, int color, int width, int height) throws Exception {
+    /** Writes a solid-colour PNG under external storage and returns its path. */
+    static String photo(String name, int color, int width, int height) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
+        file.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -213,12 +215,12 @@ public class EditorActivityTest {
     }
 
     /** Taps cell {@code position} of a HorizontalListView (scroll view, row, cells). */
-    private static void click(Activity a, int listId, int position) {
+    static void click(Activity a, int listId, int position) {
         ViewGroup list = a.findViewById(listId);
         ((ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getChildAt(position).performClick();
     }
 
-    private static Bitmap draw(View view) {
+    static Bitmap draw(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;

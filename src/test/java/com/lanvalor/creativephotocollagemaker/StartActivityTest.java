@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.widget.*;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -23,14 +22,7 @@ import java.io.*;
 public class StartActivityTest {
 
     private static String savePng(String name) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), AppConstants.appName + "/" + name);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFFFF0000);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
+        return EditorActivityTest.photo(AppConstants.appName + "/" + name, 0xFFFF0000, 200, 100);
     }
 
     /**

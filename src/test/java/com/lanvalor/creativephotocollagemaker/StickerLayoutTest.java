@@ -3,11 +3,8 @@ package com.lanvalor.creativephotocollagemaker;
 import android.app.ActionBar;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvalor.creativephotocollagemaker.sticker.StickerLayout;
@@ -22,8 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.*;
 
@@ -38,14 +33,8 @@ public class StickerLayoutTest {
 
     /** Puts a green photo in every editor slot and runs background tasks in line. */
     static void photos() throws Exception {
-        File photo = new File(Environment.getExternalStorageDirectory(), "p.png");
-        Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.GREEN);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         AppConstants.shareSubject = AppConstants.shareUrl = AppConstants.shareImagePath
-                = AppConstants.fourthImagePath = photo.getPath();
+                = AppConstants.fourthImagePath = EditorActivityTest.photo("p.png", Color.GREEN, 200, 200);
         AppConstants.spacing = AppConstants.category = 0;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -57,13 +46,9 @@ public class StickerLayoutTest {
         ShadowLooper.idleMainLooper();
         layer = editor.findViewById(R.id.sticker_layout);
         editor.findViewById(R.id.BtnSticker).performClick();
-        tap(editor.findViewById(R.id.StickerCategoryHorizontal), 2);
-        tap(editor.findViewById(R.id.StickerHorizontal), 3);
+        EditorActivityTest.click(editor, R.id.StickerCategoryHorizontal, 2);
+        EditorActivityTest.click(editor, R.id.StickerHorizontal, 3);
         colour = BitmapFactory.decodeResource(editor.getResources(), R.drawable.comic_04).getPixel(120, 120);
-    }
-
-    private static void tap(ViewGroup strip, int i) {
-        ((ViewGroup) ((ViewGroup) strip.getChildAt(0)).getChildAt(0)).getChildAt(i).performClick();
     }
 
     private boolean touch(int action, float x, float y) {
@@ -78,9 +63,7 @@ public class StickerLayoutTest {
     }
 
     private int px(int x, int y) {
-        Bitmap bm = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
-        layer.draw(new Canvas(bm));
-        return bm.getPixel(x, y);
+        return EditorActivityTest.draw(layer).getPixel(x, y);
     }
 
     /**

@@ -6,10 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -131,9 +129,7 @@ public class TextActivityTest {
             ShadowLooper.idleMainLooper();
             Shadows.shadowOf(text).clickMenuItem(R.id.Done);
             assertTrue(text.isFinishing());
-            View layer = editor.findViewById(R.id.sticker_layout);
-            Bitmap bm = Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888);
-            layer.draw(new Canvas(bm));
+            Bitmap bm = EditorActivityTest.draw(editor.findViewById(R.id.sticker_layout));
             int[] pixels = new int[bm.getWidth() * bm.getHeight()];
             bm.getPixels(pixels, 0, bm.getWidth(), 0, 0, bm.getWidth(), bm.getHeight());
             int red = 0; // the preview's text colour
