@@ -42,7 +42,6 @@ import com.lanvalor.creativephotocollagemaker.sticker.StickerLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -123,14 +122,16 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
     private class SaveCollageTask extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         File savedFile;
+        // A random UUID name keeps each save from overwriting an earlier one. The PNG is written by
+        // onPreExecute on the UI thread, because the layout's drawing cache must not be built from
+        // the background thread.
+        String fileName = UUID.randomUUID().toString() + ".png";
+        boolean written;
 
         private SaveCollageTask() {
         }
 
         protected String saveCollage(String... params) {
-            // A random UUID name keeps each save from overwriting an earlier one.
-            String fileName = UUID.randomUUID().toString() + ".png";
-            saveLayoutToFile(mainFrameLayout, Environment.getExternalStorageDirectory() + "/" + AppConstants.appName + "/" + fileName);
             savedFile = new File(Environment.getExternalStorageDirectory() + "/" + AppConstants.appName + "/" + fileName);
             // The media scan lets gallery apps find the new file; its completion callback does
             // nothing.
@@ -147,7 +148,11 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
 
         protected void onSaveFinished(String result) {
             progressDialog.dismiss();
-            // Runs on the UI thread once the file has been written.
+            // Runs on the UI thread after the media scan has been asked for.
+            if (!written) {
+                Toast.makeText(activityContext, "Could not save the collage", Toast.LENGTH_SHORT).show();
+                return;
+            }
             showAdThenPreview();
         }
 
@@ -167,6 +172,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading...");
             progressDialog.show();
+            written = saveLayoutToFile(mainFrameLayout, Environment.getExternalStorageDirectory() + "/" + AppConstants.appName + "/" + fileName) != null;
         }
     }
 
@@ -427,15 +433,18 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
         // PNG.
         compositeBitmap = frameLayout.getDrawingCache();
         try {
-            OutputStream fileOutputStream;
             // The app folder is created before writing, or the FileOutputStream could not be
             // opened.
             new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.appName + File.separator).mkdirs();
-            fileOutputStream = new FileOutputStream(filePath);
-            compositeBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (OutputStream fileOutputStream = new FileOutputStream(filePath)) {
+                if (!compositeBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                    return null;
+                }
+                fileOutputStream.flush();
+            }
         } catch (Exception e) {
+            // Returns null when the file could not be written.
+            return null;
         } finally {
             // Runs even when writing fails, so the cache is always released.
             frameLayout.destroyDrawingCache();
@@ -465,7 +474,9 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            try (FileInputStream in = new FileInputStream(path)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             int sampledWidth = options.outWidth;
             int sampledHeight = options.outHeight;
             int sampleSize = 1;
@@ -486,7 +497,10 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
             options.inSampleSize = sampleSize;
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            Bitmap bitmap;
+            try (FileInputStream in = new FileInputStream(path)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
             if (bitmap != null) {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleX, scaleY);
@@ -495,7 +509,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
                 matrix.postRotate(rotationDegrees);
                 return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         // Returns null when the file is missing or cannot be decoded. The caller treats null as an
         // unsupported format.

@@ -41,7 +41,6 @@ import com.lanvalor.creativephotocollagemaker.sticker.StickerLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -169,21 +168,27 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
 
     /**
      * Saves the visible collage as a PNG named with a random UUID under the app folder on external
-     * storage, asks the media scanner to index it, then shows the ad or the preview.
+     * storage, asks the media scanner to index it, then shows the ad or the preview, or a toast
+     * when the file could not be written.
      */
     private class SaveCollageTask extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
         File savedFile;
+        // The PNG is written by onPreExecute on the UI thread, because the layout's drawing cache
+        // must not be built from the background thread.
+        String randomFileName = UUID.randomUUID().toString() + ".png";
+        boolean written;
 
         protected void onSaveFinished(String result) {
             progressDialog.dismiss();
+            if (!written) {
+                Toast.makeText(context, "Could not save the collage", 0).show();
+                return;
+            }
             showAdThenPreview();
         }
 
         protected String saveCollage(String... params) {
-            String randomFileName = UUID.randomUUID().toString() + ".png";
-            saveLayoutAsPng(mainFrame,
-                    Environment.getExternalStorageDirectory() + "/" + AppConstants.appName + "/" + randomFileName);
             savedFile = new File(Environment.getExternalStorageDirectory() + "/" + AppConstants.appName + "/" + randomFileName);
             MediaScannerConnection.scanFile(context, new String[]{savedFile.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -213,6 +218,8 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading...");
             progressDialog.show();
+            written = saveLayoutAsPng(mainFrame,
+                    Environment.getExternalStorageDirectory() + "/" + AppConstants.appName + "/" + randomFileName) != null;
         }
     }
 
@@ -528,8 +535,8 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
     }
 
     /**
-     * Captures the layout through its drawing cache and writes it as a PNG at full quality. Write
-     * errors are ignored, and the bitmap is still returned.
+     * Captures the layout through its drawing cache and writes it as a PNG at full quality. Returns
+     * null when the file could not be written.
      */
     public Bitmap saveLayoutAsPng(FrameLayout frameLayout, String str) {
         frameLayout.setDrawingCacheEnabled(true);
@@ -541,11 +548,14 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
         capture = frameLayout.getDrawingCache();
         try {
             new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.appName + File.separator).mkdirs();
-            OutputStream fileOutputStream = new FileOutputStream(str);
-            capture.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try (OutputStream fileOutputStream = new FileOutputStream(str)) {
+                if (!capture.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream)) {
+                    return null;
+                }
+                fileOutputStream.flush();
+            }
         } catch (Exception e) {
+            return null;
         } finally {
             // Runs whether or not the write succeeded, so the cache is always released.
             frameLayout.destroyDrawingCache();
@@ -580,7 +590,9 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
         try {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(str), null, opts);
+            try (FileInputStream in = new FileInputStream(str)) {
+                BitmapFactory.decodeStream(in, null, opts);
+            }
             int oldWidth = opts.outWidth;
             int oldHeight = opts.outHeight;
             int inSampleSize = 1;
@@ -601,7 +613,10 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
             opts.inSampleSize = inSampleSize;
             opts.inScaled = false;
             opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(str), null, opts);
+            Bitmap bitmap;
+            try (FileInputStream in = new FileInputStream(str)) {
+                bitmap = BitmapFactory.decodeStream(in, null, opts);
+            }
             if (bitmap != null) {
                 Matrix matrix = new Matrix();
                 matrix.postScale(matScaleX, matScaleY);
@@ -613,7 +628,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
                 Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 return newBitmap;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return null;
     }

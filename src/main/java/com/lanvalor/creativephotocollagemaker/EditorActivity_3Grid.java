@@ -45,7 +45,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.UUID;
@@ -518,8 +517,8 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
 
     /**
      * Renders the layout through its drawing cache and writes it as a lossless PNG. The app folder
-     * is created first so that the output stream can be opened. Write errors are ignored, so the
-     * method returns the bitmap even when no file was written.
+     * is created first so that the output stream can be opened. Returns null when the file could
+     * not be written.
      */
     public Bitmap saveLayoutAsPng(FrameLayout layout, String filename) {
         layout.setDrawingCacheEnabled(true);
@@ -528,12 +527,14 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
         currentBitmap = layout.getDrawingCache();
         try {
             new File(Environment.getExternalStorageDirectory() + File.separator + AppConstants.appName + File.separator).mkdirs();
-            FileOutputStream fos;
-            fos = new FileOutputStream(filename);
-            currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(filename)) {
+                if (!currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+                    return null;
+                }
+                fos.flush();
+            }
         } catch (Exception e) {
+            return null;
         } finally {
             layout.destroyDrawingCache();
         }
@@ -564,7 +565,9 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+            try (FileInputStream in = new FileInputStream(filePath)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
 
             int targetWidth = options.outWidth;
             int targetHeight = options.outHeight;
@@ -589,8 +592,10 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
             options.inSampleSize = sample;
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap sampledSrcBitmap = BitmapFactory.decodeStream(new FileInputStream(filePath),
-                    null, options);
+            Bitmap sampledSrcBitmap;
+            try (FileInputStream in = new FileInputStream(filePath)) {
+                sampledSrcBitmap = BitmapFactory.decodeStream(in, null, options);
+            }
             if (sampledSrcBitmap != null)
             {
                 Matrix m = new Matrix();
@@ -608,7 +613,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
             }
             return null;
         }
-        catch (FileNotFoundException e)
+        catch (IOException e)
         {
             return null;
         }
@@ -972,12 +977,13 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
 
         File savedFile;
         ProgressDialog progressDialog;
+        // A random UUID name keeps saves from overwriting one another. The same path is rebuilt
+        // for the write, the media scan and the preview, so the three expressions must stay
+        // identical. The PNG is written by onPreExecute on the UI thread, because the layout's
+        // drawing cache must not be built from the background thread.
+        String fileName = UUID.randomUUID().toString() + ".png";
+        boolean written;
         protected String saveCollage(String... sources){
-            // A random UUID name keeps saves from overwriting one another. The same path is
-            // rebuilt for the media scan and for the preview, so the three expressions must stay
-            // identical.
-            String fileName = UUID.randomUUID().toString() + ".png";
-            saveLayoutAsPng(mainFrame,( Environment.getExternalStorageDirectory() + "/"+AppConstants.appName+"/" + fileName));
             savedFile = new File(Environment.getExternalStorageDirectory() + "/"+AppConstants.appName+"/" + fileName);
             // The scan makes the new PNG visible to gallery apps; its completion result is not
             // used.
@@ -992,6 +998,10 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
 
         protected void onSaveFinished(String status) {
             progressDialog.dismiss();
+            if (!written) {
+                Toast.makeText(context, "Could not save the collage", Toast.LENGTH_SHORT).show();
+                return;
+            }
             showAdThenPreview();
         }
 
@@ -1011,6 +1021,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Loading...");
             progressDialog.show();
+            written = saveLayoutAsPng(mainFrame,( Environment.getExternalStorageDirectory() + "/"+AppConstants.appName+"/" + fileName)) != null;
         }
     }
 }

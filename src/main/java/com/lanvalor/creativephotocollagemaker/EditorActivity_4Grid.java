@@ -47,7 +47,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -224,14 +223,17 @@ public class EditorActivity_4Grid extends AppCompatActivity {
         try {
             (new File(Environment.getExternalStorageDirectory() + File.separator +
                     AppConstants.appName + File.separator)).mkdirs();
-            OutputStream stream = new FileOutputStream(outputFilePath);
-            this.cacheBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-            stream.flush();
-            stream.close();
+            try (OutputStream stream = new FileOutputStream(outputFilePath)) {
+                if (!this.cacheBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)) {
+                    return null;
+                }
+                stream.flush();
+            }
         } catch (Exception e) {
+            // Returns null when the file could not be written.
+            return null;
         } finally {
-            // The drawing cache is destroyed even when saving fails, but the bitmap read from it
-            // is still returned.
+            // The drawing cache is destroyed even when saving fails.
             view.destroyDrawingCache();
         }
 
@@ -258,7 +260,9 @@ public class EditorActivity_4Grid extends AppCompatActivity {
             BitmapFactory.Options opt = new BitmapFactory.Options();
             int sampleSize = 1;
             opt.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, opt);
+            try (FileInputStream in = new FileInputStream(imagePath)) {
+                BitmapFactory.decodeStream(in, null, opt);
+            }
             int originWidth = opt.outWidth;
             int originHeight = opt.outHeight;
             // This halves the size while it is still more than twice the target, so inSampleSize
@@ -281,7 +285,10 @@ public class EditorActivity_4Grid extends AppCompatActivity {
             opt.inSampleSize = sampleSize;
             opt.inScaled = false;
             opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(imagePath), null, opt);
+            Bitmap bitmap;
+            try (FileInputStream in = new FileInputStream(imagePath)) {
+                bitmap = BitmapFactory.decodeStream(in, null, opt);
+            }
             if (bitmap != null) {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleX, scaleY);
@@ -292,7 +299,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 return bitmap;
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
 
         return null;
@@ -609,14 +616,14 @@ public class EditorActivity_4Grid extends AppCompatActivity {
     private class SaveCollageTask extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
         File savedFile;
+        // A random UUID file name keeps each save from overwriting an earlier collage. The PNG is
+        // written by onPreExecute on the UI thread, because the layout's drawing cache must not be
+        // built from the background thread.
+        String path = UUID.randomUUID().toString();
+        String completePath = path + ".png";
+        boolean written;
 
         protected String saveCollage(String... imagePaths) {
-            // A random UUID file name keeps each save from overwriting an earlier collage.
-            String path = UUID.randomUUID().toString();
-            String completePath = path + ".png";
-            EditorActivity_4Grid.this.saveLayoutAsPng(EditorActivity_4Grid.this.mainFrameLayout,
-                    Environment.getExternalStorageDirectory() + "/" + AppConstants.appName +
-                            "/" + completePath);
             this.savedFile = new File(
                     Environment.getExternalStorageDirectory() + "/" + AppConstants.appName +
                             "/" + completePath);
@@ -634,6 +641,10 @@ public class EditorActivity_4Grid extends AppCompatActivity {
 
         protected void onSaveDone(String result) {
             this.progressDialog.dismiss();
+            if (!this.written) {
+                Toast.makeText(EditorActivity_4Grid.this.context, "Could not save the collage", 0).show();
+                return;
+            }
             EditorActivity_4Grid.this.showAdThenPreview();
         }
 
@@ -642,6 +653,9 @@ public class EditorActivity_4Grid extends AppCompatActivity {
             this.progressDialog.setCancelable(false);
             this.progressDialog.setMessage("Loading...");
             this.progressDialog.show();
+            this.written = EditorActivity_4Grid.this.saveLayoutAsPng(EditorActivity_4Grid.this.mainFrameLayout,
+                    Environment.getExternalStorageDirectory() + "/" + AppConstants.appName +
+                            "/" + completePath) != null;
         }
 
         protected String doInBackground(String... strings) {

@@ -210,6 +210,8 @@ public class TextActivity extends AppCompatActivity {
                     @Override
                     public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
 
+                        // The shader is cleared so that the chosen color shows, as with a preset.
+                        previewText.getPaint().setShader(null);
                         previewText.setTextColor(color);
                         // Kept so the next time the picker opens it starts from this color.
                         textColor = color;
@@ -383,9 +385,7 @@ public class TextActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 shadowBlur = progress;
-                // Unlike the X and Y bars, this uses fixed offsets of 20 and 10 instead of shadowX
-                // and shadowY.
-                previewText.setShadowLayer(shadowBlur, 20, 10, shadowColor);
+                previewText.setShadowLayer(shadowBlur, shadowX, shadowY, shadowColor);
             }
 
             @Override
@@ -472,7 +472,7 @@ public class TextActivity extends AppCompatActivity {
 
                 // MIRROR tiling repeats the image flipped at each edge, so text larger than the
                 // shader image is still filled. Setting a shader overrides the text color until a
-                // preset color clears it.
+                // color is picked, which clears it.
                 previewText.getPaint().setShader(new BitmapShader(shaderBitmap, Shader.TileMode.MIRROR, Shader.TileMode.MIRROR));
                 // Changing the paint directly does not trigger a redraw, so the view is
                 // invalidated by hand.

@@ -3,6 +3,7 @@ package com.lanvalor.creativephotocollagemaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.lanvalor.creativephotocollagemaker.MultiTouchTrackerTest.event;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -151,6 +153,47 @@ public class EditorActivityTest {
             a.onBackPressed();
             assertEquals(PhotoPickerActivity.class.getName(),
                     shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /**
+     * Done draws the square as it is at the tap, before the save's background work runs; when the
+     * PNG can't be written (a file stands where the app folder goes), the editor stays open with
+     * "Could not save the collage" and no preview starts.
+     */
+    @Test
+    public void doneSavesTheSquareAsTappedOrStaysWhenWritingFails() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), AppConstants.appName);
+        for (int n = 1; n <= 4; n++) {
+            String[] paths = new String[4];
+            for (int i = 0; i < n; i++) {
+                paths[i] = photo("p" + i + ".png", COLORS[i], 60, 60);
+            }
+            Activity a = start(n, paths);
+            View main = a.findViewById(R.id.mainframelayout);
+            int tapped = draw(main).getPixel(2, 2);
+            List<Runnable> background = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(background::add);
+            shadowOf(a).clickMenuItem(R.id.Done);
+            click(a, R.id.BackgroundHorizontal, 2);
+            assertNotEquals(tapped, draw(main).getPixel(2, 2));
+            background.forEach(Runnable::run);
+            ShadowLooper.idleMainLooper();
+            String saved = shadowOf(a).getNextStartedActivity().getStringExtra("videourl");
+            assertEquals(tapped, BitmapFactory.decodeFile(saved).getPixel(2, 2));
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+
+            a = start(n, paths);
+            for (File f : folder.listFiles()) {
+                f.delete();
+            }
+            assertTrue(folder.delete() && folder.createNewFile());
+            shadowOf(a).clickMenuItem(R.id.Done);
+            ShadowLooper.idleMainLooper();
+            assertEquals("Could not save the collage", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(a).getNextStartedActivity());
+            assertFalse(a.isFinishing());
+            folder.delete();
         }
     }
 

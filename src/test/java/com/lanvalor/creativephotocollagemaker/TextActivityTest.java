@@ -62,8 +62,9 @@ public class TextActivityTest {
     }
 
     /**
-     * Typing, the five bars, the shadow colour dialog, a font, a texture, a preset colour (which
-     * clears the texture) and the custom colour dialog each restyle the preview. The toolbar shows the title and Up.
+     * Typing, the five bars, the shadow colour dialog, a font, a texture, a preset colour and the
+     * custom colour dialog (each colour clears a texture) restyle the preview. The toolbar shows
+     * the title and Up.
      */
     @Test
     public void controlsStyleThePreview() {
@@ -101,11 +102,13 @@ public class TextActivityTest {
         assertNull(preview.getPaint().getShader());
         assertEquals(0xff0084ff, preview.getCurrentTextColor());
 
+        pick(R.id.btnShader, R.id.gridview_shader, 2);
         pick(R.id.btnColor, R.id.gridview_color, 8);
         for (int i = 0; i < 3; i++) {
             ((SeekBar) dialogView().getChildAt(i + 1)).setProgress(new int[]{200, 40, 90}[i]);
         }
         ok();
+        assertNull(preview.getPaint().getShader());
         assertEquals(Color.rgb(200, 40, 90), preview.getCurrentTextColor());
     }
 
