@@ -18,7 +18,7 @@ public class AppConstants {
      * least 15 entries.
      */
     public static int[] birthdayStickers = new int[]{R.drawable.birthday01, R.drawable.birthday02, R.drawable.birthday03, R.drawable.birthday04, R.drawable.birthday05, R.drawable.birthday06, R.drawable.birthday07, R.drawable.birthday08, R.drawable.birthday09, R.drawable.birthday10, R.drawable.birthday11, R.drawable.birthday12, R.drawable.birthday13, R.drawable.birthday14, R.drawable.birthday15};
-    public static int borderWidth = 0;
+    public static int photoCount = 0;
     public static int[] borders = new int[]{R.mipmap.bor1, R.mipmap.bor2, R.mipmap.bor3, R.mipmap.bor4, R.mipmap.bor5, R.mipmap.bor6, R.mipmap.bor7, R.mipmap.bor8, R.mipmap.bor9, R.mipmap.bor10, R.mipmap.bor11, R.mipmap.bor12, R.mipmap.bor13, R.mipmap.bor14, R.mipmap.bor15};
     public static int[] candyStickers = new int[]{R.drawable.candy_01, R.drawable.candy_02, R.drawable.candy_03, R.drawable.candy_04, R.drawable.candy_05, R.drawable.candy_06, R.drawable.candy_07, R.drawable.candy_08, R.drawable.candy_09, R.drawable.candy_10, R.drawable.candy_11, R.drawable.candy_12, R.drawable.candy_13, R.drawable.candy_14, R.drawable.candy_15};
     /**
@@ -35,7 +35,7 @@ public class AppConstants {
     public static int[] collageThreeFrames = new int[]{R.mipmap.collage_three1, R.mipmap.collage_three2, R.mipmap.collage_three3, R.mipmap.collage_three4, R.mipmap.collage_three5, R.mipmap.collage_three6, R.mipmap.collage_three7, R.mipmap.collage_three8};
     public static int[] collageTwoFrames = new int[]{R.mipmap.collage_two1, R.mipmap.collage_two2, R.mipmap.collage_two3, R.mipmap.collage_two4, R.mipmap.collage_two5, R.mipmap.collage_two6, R.mipmap.collage_two7, R.mipmap.collage_two8, R.mipmap.collage_two9, R.mipmap.collage_two10, R.mipmap.collage_two11, R.mipmap.collage_two12, R.mipmap.collage_two13, R.mipmap.collage_two14, R.mipmap.collage_two15};
     public static int[] comicStickers = new int[]{R.drawable.comic_01, R.drawable.comic_02, R.drawable.comic_03, R.drawable.comic_04, R.drawable.comic_05, R.drawable.comic_06, R.drawable.comic_07, R.drawable.comic_08, R.drawable.comic_09, R.drawable.comic_10, R.drawable.comic_11, R.drawable.comic_12, R.drawable.comic_13, R.drawable.comic_14, R.drawable.comic_15};
-    public static String currentFont = null;
+    public static String savedCollagePath = null;
     public static String developerUrl = "https://play.google.com/store/apps/developer?id=Example+Studio";
     public static int[] emotionStickers = new int[]{R.drawable.emotion_01, R.drawable.emotion_02, R.drawable.emotion_03, R.drawable.emotion_04, R.drawable.emotion_05, R.drawable.emotion_06, R.drawable.emotion_07, R.drawable.emotion_08, R.drawable.emotion_09, R.drawable.emotion_10, R.drawable.emotion_11, R.drawable.emotion_12, R.drawable.emotion_13, R.drawable.emotion_14, R.drawable.emotion_15};
     public static String fontFileName = "Vera.ttf";
@@ -58,10 +58,10 @@ public class AppConstants {
     public static int[] mixedStickers = new int[]{R.drawable.birthday01, R.drawable.candy_01, R.drawable.comic_01, R.drawable.emotion_01, R.drawable.love_bird_01, R.drawable.love_s1, R.drawable.monster_01};
     public static int[] monsterStickers = new int[]{R.drawable.monster_01, R.drawable.monster_02, R.drawable.monster_03, R.drawable.monster_04, R.drawable.monster_05, R.drawable.monster_06, R.drawable.monster_07, R.drawable.monster_08, R.drawable.monster_09, R.drawable.monster_10, R.drawable.monster_11, R.drawable.monster_12, R.drawable.monster_13, R.drawable.monster_14, R.drawable.monster_15};
     public static int selectedFrame = 0;
-    public static String shareImagePath;
-    public static String shareSubject;
+    public static String thirdImagePath;
+    public static String firstImagePath;
     public static String shareText = "Hey!Check Out Creative Collage Editor,Creative collage provides you with some breath-taking frames for combining your pics into some stunning collages.";
-    public static String shareUrl;
+    public static String secondImagePath;
     public static String fourthImagePath;
     /**
      * Set to 2 by VideoListAdapter just before a preview opens.
@@ -69,7 +69,7 @@ public class AppConstants {
     public static int sourceType = 0;
     public static String appStoreUrl ="https://play.google.com/store/apps/details?id=com.lanvalor.creativephotocollagemaker";
     public static String saveFolder;
-    public static int spacing = 0;
-    public static int textSize;
+    public static int frameIndex = 0;
+    public static int currentEditorGrid;
 
 }

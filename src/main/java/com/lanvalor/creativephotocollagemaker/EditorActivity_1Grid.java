@@ -74,10 +74,10 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
                     editorView.setId(Integer.valueOf(1));
                     viewId = 1;
                 }
-                // AppConstants.spacing indexes both resource arrays, so it must stay in the range
+                // AppConstants.frameIndex indexes both resource arrays, so it must stay in the range
                 // 0 to 21. The last frame entry is the transparent resource.
-                maskBitmap = BitmapFactory.decodeResource(resources, maskResources[AppConstants.spacing]);
-                frameBitmap = BitmapFactory.decodeResource(resources, creativeResources[AppConstants.spacing]);
+                maskBitmap = BitmapFactory.decodeResource(resources, maskResources[AppConstants.frameIndex]);
+                frameBitmap = BitmapFactory.decodeResource(resources, creativeResources[AppConstants.frameIndex]);
                 // The new drawables are installed before the previous bitmaps are recycled, so the
                 // layouts are not left drawing recycled bitmaps.
                 setFrameDrawables(new BitmapDrawable(resources, maskBitmap), new BitmapDrawable(resources, frameBitmap));
@@ -142,7 +142,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
             });
             // The saved path is stored here because openPreview reads it back as the "videourl"
             // extra.
-            AppConstants.currentFont = Environment.getExternalStorageDirectory() + "/" + AppConstants.appName + "/" + fileName;
+            AppConstants.savedCollagePath = Environment.getExternalStorageDirectory() + "/" + AppConstants.appName + "/" + fileName;
             return null;
         }
 
@@ -418,7 +418,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
 
         AppConstants.sourceType = 1;
         Intent intent = new Intent(this, PreviewActivity.class);
-        intent.putExtra("videourl", AppConstants.currentFont);
+        intent.putExtra("videourl", AppConstants.savedCollagePath);
         intent.putExtra("isfrommain", true);
         startActivity(intent);
         // Finishing the editor means going back from the preview does not return to this screen.
@@ -637,7 +637,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
                 try {
                     // Choosing a frame stores its index and reloads and re-decodes the whole photo
                     // with the new mask and frame.
-                    AppConstants.spacing = position;
+                    AppConstants.frameIndex = position;
                     startImageLoad();
                 } catch (NullPointerException | NumberFormatException | IndexOutOfBoundsException e) {
                 }
@@ -654,7 +654,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
     }
 
     public void startImageLoad() {
-        new LoadImageTask().execute(new String[]{AppConstants.shareSubject});
+        new LoadImageTask().execute(new String[]{AppConstants.firstImagePath});
     }
 
     @Override
@@ -683,7 +683,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
         scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
         activityContext = this;
         resources = activityContext.getResources();
-        imagePath = AppConstants.shareSubject;
+        imagePath = AppConstants.firstImagePath;
         display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         // Must run before the layout parameters below, because initViews assigns mainFrameLayout.
@@ -740,7 +740,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
         textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppConstants.textSize = 1;
+                AppConstants.currentEditorGrid = 1;
                 startActivity(new Intent(getApplicationContext(), TextActivity.class));
                 borderList.setVisibility(8);
                 frameList.setVisibility(8);
@@ -785,7 +785,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
             // The sticker layout's getPreview is called before the save task starts, while the
             // layout is still in its current state.
             stickerLayout.getPreview();
-            new SaveCollageTask().execute(new String[]{AppConstants.shareSubject});
+            new SaveCollageTask().execute(new String[]{AppConstants.firstImagePath});
         }
         return super.onOptionsItemSelected(menuItem);
     }

@@ -198,7 +198,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
                     });
             // The saved path is kept in this shared field because openPreview passes it on to the
             // preview screen.
-            AppConstants.currentFont = Environment.getExternalStorageDirectory() + "/" + AppConstants.appName + "/" + randomFileName;
+            AppConstants.savedCollagePath = Environment.getExternalStorageDirectory() + "/" + AppConstants.appName + "/" + randomFileName;
             return null;
         }
 
@@ -258,11 +258,11 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
                 collageView2.setId(Integer.valueOf(2));
                 frame2ViewId = 2;
             }
-            // AppConstants.spacing picks the frame layout and indexes all three tables, so it must
+            // AppConstants.frameIndex picks the frame layout and indexes all three tables, so it must
             // stay below 15, the length of each table.
-            frameMask1 = BitmapFactory.decodeResource(resources, maskResIds1[AppConstants.spacing]);
-            frameMask2 = BitmapFactory.decodeResource(resources, maskResIds2[AppConstants.spacing]);
-            frameOverlay = BitmapFactory.decodeResource(resources, pipResIds[AppConstants.spacing]);
+            frameMask1 = BitmapFactory.decodeResource(resources, maskResIds1[AppConstants.frameIndex]);
+            frameMask2 = BitmapFactory.decodeResource(resources, maskResIds2[AppConstants.frameIndex]);
+            frameOverlay = BitmapFactory.decodeResource(resources, pipResIds[AppConstants.frameIndex]);
             setFrameDrawables(new BitmapDrawable(resources, frameMask1),
                     new BitmapDrawable(resources, frameMask2),
                     new BitmapDrawable(resources, frameOverlay));
@@ -528,7 +528,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
     private void openPreview() {
         AppConstants.sourceType = 1;
         Intent intent = new Intent(this, PreviewActivity.class);
-        intent.putExtra("videourl", AppConstants.currentFont);
+        intent.putExtra("videourl", AppConstants.savedCollagePath);
         intent.putExtra("isfrommain", true);
         startActivity(intent);
         finish();
@@ -759,7 +759,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
                 try {
                     // Choosing a frame reloads both photos from disk, so any drag, zoom or
                     // rotation made so far is lost.
-                    AppConstants.spacing = position;
+                    AppConstants.frameIndex = position;
                     startLoadingImages();
                 } catch (NullPointerException | NumberFormatException | IndexOutOfBoundsException e) {
                 }
@@ -777,7 +777,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
     }
 
     public void startLoadingImages() {
-        new LoadImagesTask().execute(new String[]{AppConstants.shareSubject});
+        new LoadImagesTask().execute(new String[]{AppConstants.firstImagePath});
     }
 
     @Override
@@ -803,8 +803,8 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
         scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
         context = this;
         resources = this.context.getResources();
-        imagePath1 = AppConstants.shareSubject;
-        imagePath2 = AppConstants.shareUrl;
+        imagePath1 = AppConstants.firstImagePath;
+        imagePath2 = AppConstants.secondImagePath;
 
         display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
@@ -863,7 +863,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
         textButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppConstants.textSize = 2;
+                AppConstants.currentEditorGrid = 2;
                 startActivity(new Intent(getApplicationContext(), TextActivity.class));
                 borderList.setVisibility(View.GONE);
                 frameList.setVisibility(View.GONE);
@@ -909,7 +909,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
         if (item.getItemId() == R.id.Done) {
             // Called before the capture, which reads mainFrame on the background thread.
             stickerLayout.getPreview();
-            new SaveCollageTask().execute(new String[]{AppConstants.shareSubject});
+            new SaveCollageTask().execute(new String[]{AppConstants.firstImagePath});
         }
         return super.onOptionsItemSelected(item);
     }

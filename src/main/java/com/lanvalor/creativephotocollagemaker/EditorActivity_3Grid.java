@@ -228,13 +228,13 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
 
     private InterstitialAd interstitialAd;
     /**
-     * The saved collage path travels in AppConstants.currentFont and is passed under the "videourl"
+     * The saved collage path travels in AppConstants.savedCollagePath and is passed under the "videourl"
      * key; SaveCollageTask must set it before this runs.
      */
     private void openPreview() {
         AppConstants.sourceType=1;
         Intent intent=new Intent(this,PreviewActivity.class);
-        intent.putExtra("videourl",AppConstants.currentFont);
+        intent.putExtra("videourl",AppConstants.savedCollagePath);
         intent.putExtra("isfrommain",true);
         startActivity(intent);
         finish();
@@ -454,12 +454,12 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
                     photoView3.setId(3);
                     viewId3 = 3;
                 }
-                // AppConstants.spacing indexes all four resource arrays, so it must stay within 0
+                // AppConstants.frameIndex indexes all four resource arrays, so it must stay within 0
                 // to 7, the length of each array.
-                frameBitmap1 = BitmapFactory.decodeResource(resources, maskIds1[AppConstants.spacing]);
-                frameBitmap2 = BitmapFactory.decodeResource(resources, maskIds2[AppConstants.spacing]);
-                frameBitmap3 = BitmapFactory.decodeResource(resources, maskIds3[AppConstants.spacing]);
-                frameBitmap4 = BitmapFactory.decodeResource(resources, pipIds[AppConstants.spacing]);
+                frameBitmap1 = BitmapFactory.decodeResource(resources, maskIds1[AppConstants.frameIndex]);
+                frameBitmap2 = BitmapFactory.decodeResource(resources, maskIds2[AppConstants.frameIndex]);
+                frameBitmap3 = BitmapFactory.decodeResource(resources, maskIds3[AppConstants.frameIndex]);
+                frameBitmap4 = BitmapFactory.decodeResource(resources, pipIds[AppConstants.frameIndex]);
 
                 // The masks and the overlay are applied before the old frame bitmaps are recycled,
                 // so no visible drawable ever points at a recycled bitmap.
@@ -787,7 +787,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
                 try {
                     // Changing the layout reloads and re-decodes all three source images, not just
                     // the masks.
-                    AppConstants.spacing = pos;
+                    AppConstants.frameIndex = pos;
                     startLoading();
                 } catch (NullPointerException e) {
                 } catch (NumberFormatException e) {
@@ -810,7 +810,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
     }
 
     public void startLoading(){
-        new LoadImagesTask().execute(AppConstants.shareSubject);
+        new LoadImagesTask().execute(AppConstants.firstImagePath);
     }
 
     @Override
@@ -849,9 +849,9 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
 
             context = EditorActivity_3Grid.this;
             resources = context.getResources();
-            imagePath1 = AppConstants.shareSubject;
-            imagePath2 = AppConstants.shareUrl;
-            imagePath3=AppConstants.shareImagePath;
+            imagePath1 = AppConstants.firstImagePath;
+            imagePath2 = AppConstants.secondImagePath;
+            imagePath3=AppConstants.thirdImagePath;
             display = getWindowManager().getDefaultDisplay();
             screenWidth = display.getWidth();
 
@@ -918,9 +918,9 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
             btnText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    // The text size is set globally before starting TextActivity so that screen
-                    // can read it.
-                    AppConstants.textSize=3;
+                    // This editor is named globally before starting TextActivity, so that screen
+                    // can send the text sticker back here.
+                    AppConstants.currentEditorGrid=3;
                     startActivity(new Intent(getApplicationContext(), TextActivity.class));
                     borderList.setVisibility(View.GONE);
                     frameList.setVisibility(View.GONE);
@@ -969,7 +969,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
             // The sticker layout is prepared before the frame is captured, so the stickers appear
             // in the saved image.
             stickerLayout.getPreview();
-            new SaveCollageTask().execute(AppConstants.shareSubject);
+            new SaveCollageTask().execute(AppConstants.firstImagePath);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -992,7 +992,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
                 public void onScanCompleted(String path, Uri uri) {
                 }
             });
-            AppConstants.currentFont=Environment.getExternalStorageDirectory() + "/"+AppConstants.appName+"/" + fileName;
+            AppConstants.savedCollagePath=Environment.getExternalStorageDirectory() + "/"+AppConstants.appName+"/" + fileName;
             return null;
         }
 

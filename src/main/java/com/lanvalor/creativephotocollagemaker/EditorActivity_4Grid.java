@@ -200,13 +200,13 @@ public class EditorActivity_4Grid extends AppCompatActivity {
     }
 
     /**
-     * The preview reads the saved file path from AppConstants.currentFont, which SaveCollageTask
+     * The preview reads the saved file path from AppConstants.savedCollagePath, which SaveCollageTask
      * sets before this runs.
      */
     private void openPreview() {
         AppConstants.sourceType = 1;
         Intent intent = new Intent(this, PreviewActivity.class);
-        intent.putExtra("videourl", AppConstants.currentFont);
+        intent.putExtra("videourl", AppConstants.savedCollagePath);
         intent.putExtra("isfrommain", true);
         this.startActivity(intent);
         this.finish();
@@ -445,10 +445,10 @@ public class EditorActivity_4Grid extends AppCompatActivity {
         this.oneFrameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    // AppConstants.spacing picks the layout index into the maskResIds and pipResIds
+                    // AppConstants.frameIndex picks the layout index into the maskResIds and pipResIds
                     // arrays, which hold 7 entries. All images are decoded again for the new
                     // layout.
-                    AppConstants.spacing = position;
+                    AppConstants.frameIndex = position;
                     EditorActivity_4Grid.this.startLoadingImages();
                 } catch (NullPointerException e) {
                 } catch (NumberFormatException e) {
@@ -472,7 +472,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
     }
 
     public void startLoadingImages() {
-        (new EditorActivity_4Grid.LoadImagesTask()).execute(new String[]{AppConstants.shareSubject});
+        (new EditorActivity_4Grid.LoadImagesTask()).execute(new String[]{AppConstants.firstImagePath});
     }
 
     public void onBackPressed() {
@@ -503,9 +503,9 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                     .loadAnimation(this.getApplicationContext(), R.anim.scale);
             this.context = this;
             this.resources = this.context.getResources();
-            this.firstImagePath = AppConstants.shareSubject;
-            this.secondImagePath = AppConstants.shareUrl;
-            this.thirdImagePath = AppConstants.shareImagePath;
+            this.firstImagePath = AppConstants.firstImagePath;
+            this.secondImagePath = AppConstants.secondImagePath;
+            this.thirdImagePath = AppConstants.thirdImagePath;
             this.fourthImagePath = AppConstants.fourthImagePath;
             this.display = this.getWindowManager().getDefaultDisplay();
             this.screenWidth = this.display.getWidth();
@@ -561,7 +561,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
             });
             this.textButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    AppConstants.textSize = 4;
+                    AppConstants.currentEditorGrid = 4;
                     EditorActivity_4Grid.this.startActivity(new Intent(EditorActivity_4Grid.this
                             .getApplicationContext(), TextActivity.class));
                     EditorActivity_4Grid.this.borderList.setVisibility(View.GONE);
@@ -606,7 +606,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                 // The sticker preview is prepared before the save task draws mainFrameLayout.
                 stickerLayout.getPreview();
                 (new EditorActivity_4Grid.SaveCollageTask())
-                        .execute(new String[]{AppConstants.shareSubject});
+                        .execute(new String[]{AppConstants.firstImagePath});
             }
 
             return super.onOptionsItemSelected(item);
@@ -634,7 +634,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                                 }
                             });
             // The full path is stored for openPreview, which passes it on as the "videourl" extra.
-            AppConstants.currentFont = Environment.getExternalStorageDirectory() +
+            AppConstants.savedCollagePath = Environment.getExternalStorageDirectory() +
                     "/" + AppConstants.appName + "/" + completePath;
             return null;
         }
@@ -861,23 +861,23 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                     EditorActivity_4Grid.this.viewId4 = 4;
                 }
 
-                // AppConstants.spacing must be within 0 to 6, the length of each mask array, or
+                // AppConstants.frameIndex must be within 0 to 6, the length of each mask array, or
                 // this throws outside any catch.
                 EditorActivity_4Grid.this.maskBitmap1 = BitmapFactory
                         .decodeResource(EditorActivity_4Grid.this.resources,
-                                EditorActivity_4Grid.this.maskResIds1[AppConstants.spacing]);
+                                EditorActivity_4Grid.this.maskResIds1[AppConstants.frameIndex]);
                 EditorActivity_4Grid.this.maskBitmap2 = BitmapFactory
                         .decodeResource(EditorActivity_4Grid.this.resources,
-                                EditorActivity_4Grid.this.maskResIds2[AppConstants.spacing]);
+                                EditorActivity_4Grid.this.maskResIds2[AppConstants.frameIndex]);
                 EditorActivity_4Grid.this.maskBitmap3 = BitmapFactory
                         .decodeResource(EditorActivity_4Grid.this.resources,
-                                EditorActivity_4Grid.this.maskResIds3[AppConstants.spacing]);
+                                EditorActivity_4Grid.this.maskResIds3[AppConstants.frameIndex]);
                 EditorActivity_4Grid.this.maskBitmap4 = BitmapFactory
                         .decodeResource(EditorActivity_4Grid.this.resources,
-                                EditorActivity_4Grid.this.maskResIds4[AppConstants.spacing]);
+                                EditorActivity_4Grid.this.maskResIds4[AppConstants.frameIndex]);
                 EditorActivity_4Grid.this.pipBitmap = BitmapFactory
                         .decodeResource(EditorActivity_4Grid.this.resources,
-                                EditorActivity_4Grid.this.pipResIds[AppConstants.spacing]);
+                                EditorActivity_4Grid.this.pipResIds[AppConstants.frameIndex]);
                 Drawable maskDrawable1 = new BitmapDrawable(EditorActivity_4Grid.this.resources,
                         EditorActivity_4Grid.this.maskBitmap1);
                 Drawable maskDrawable2 = new BitmapDrawable(EditorActivity_4Grid.this.resources,

@@ -142,83 +142,83 @@ public class GridActivity extends ImageCacheActivity {
 				    int position, long id) {
 		// Item ids are adapter positions (getItemId returns position), so section bounds here must
 		// match sectionOffsets {0, 22, 37, 45} and the 52 entries of collageImages. Adding or
-		// removing a thumbnail shifts every later range. Spacing is the offset within the section,
-		// e.g. id 40 gives borderWidth 3, spacing 40 - 37 = 3.
+		// removing a thumbnail shifts every later range. frameIndex is the offset within the section,
+		// e.g. id 40 gives photoCount 3, frameIndex 40 - 37 = 3.
 		if (id >= 22 && id < 37) {
-		    AppConstants.borderWidth = 2;
+		    AppConstants.photoCount = 2;
 		    if ((int) id == 22) {
-			AppConstants.spacing = 0;
+			AppConstants.frameIndex = 0;
 		    } else if ((int) id == 23) {
-			AppConstants.spacing = 1;
+			AppConstants.frameIndex = 1;
 		    } else if ((int) id == 24) {
-			AppConstants.spacing = 2;
+			AppConstants.frameIndex = 2;
 		    } else if ((int) id == 25) {
-			AppConstants.spacing = 3;
+			AppConstants.frameIndex = 3;
 		    } else if ((int) id == 26) {
-			AppConstants.spacing = 4;
+			AppConstants.frameIndex = 4;
 		    } else if ((int) id == 27) {
-			AppConstants.spacing = 5;
+			AppConstants.frameIndex = 5;
 		    } else if ((int) id == 28) {
-			AppConstants.spacing = 6;
+			AppConstants.frameIndex = 6;
 		    } else if ((int) id == 29) {
-			AppConstants.spacing = 7;
+			AppConstants.frameIndex = 7;
 		    } else if ((int) id == 30) {
-			AppConstants.spacing = 8;
+			AppConstants.frameIndex = 8;
 		    } else if ((int) id == 31) {
-			AppConstants.spacing = 9;
+			AppConstants.frameIndex = 9;
 		    } else if ((int) id == 32) {
-			AppConstants.spacing = 10;
+			AppConstants.frameIndex = 10;
 		    } else if ((int) id == 33) {
-			AppConstants.spacing = 11;
+			AppConstants.frameIndex = 11;
 		    } else if ((int) id == 34) {
-			AppConstants.spacing = 12;
+			AppConstants.frameIndex = 12;
 		    } else if ((int) id == 35) {
-			AppConstants.spacing = 13;
+			AppConstants.frameIndex = 13;
 		    } else if ((int) id == 36) {
-			AppConstants.spacing = 14;
+			AppConstants.frameIndex = 14;
 		    }
 
 		} else if (id >= 37 && id < 45) {
-		    AppConstants.borderWidth = 3;
+		    AppConstants.photoCount = 3;
 		    if ((int) id == 37) {
-			AppConstants.spacing = 0;
+			AppConstants.frameIndex = 0;
 		    } else if ((int) id == 38) {
-			AppConstants.spacing = 1;
+			AppConstants.frameIndex = 1;
 		    } else if ((int) id == 39) {
-			AppConstants.spacing = 2;
+			AppConstants.frameIndex = 2;
 		    } else if ((int) id == 40) {
-			AppConstants.spacing = 3;
+			AppConstants.frameIndex = 3;
 		    } else if ((int) id == 41) {
-			AppConstants.spacing = 4;
+			AppConstants.frameIndex = 4;
 		    } else if ((int) id == 42) {
-			AppConstants.spacing = 5;
+			AppConstants.frameIndex = 5;
 		    } else if ((int) id == 43) {
-			AppConstants.spacing = 6;
+			AppConstants.frameIndex = 6;
 		    } else if ((int) id == 44) {
-			AppConstants.spacing = 7;
+			AppConstants.frameIndex = 7;
 		    }
 
 
 		} else if (id >= 45 && id < 52) {
-		    AppConstants.borderWidth = 4;
+		    AppConstants.photoCount = 4;
 		    if ((int) id == 45) {
-			AppConstants.spacing = 0;
+			AppConstants.frameIndex = 0;
 		    } else if ((int) id == 46) {
-			AppConstants.spacing = 1;
+			AppConstants.frameIndex = 1;
 		    } else if ((int) id == 47) {
-			AppConstants.spacing = 2;
+			AppConstants.frameIndex = 2;
 		    } else if ((int) id == 48) {
-			AppConstants.spacing = 3;
+			AppConstants.frameIndex = 3;
 		    } else if ((int) id == 49) {
-			AppConstants.spacing = 4;
+			AppConstants.frameIndex = 4;
 		    } else if ((int) id == 50) {
-			AppConstants.spacing = 5;
+			AppConstants.frameIndex = 5;
 		    } else if ((int) id == 51) {
-			AppConstants.spacing = 6;
+			AppConstants.frameIndex = 6;
 		    }
 		} else if (id < 22) {
-		    AppConstants.borderWidth = 1;
-		    AppConstants.spacing = (int) id;
+		    AppConstants.photoCount = 1;
+		    AppConstants.frameIndex = (int) id;
 		}
 		// The globals are set before navigation, so the next screen reads them whether or not an
 		// interstitial is shown first.
@@ -339,8 +339,8 @@ public class GridActivity extends ImageCacheActivity {
 
 	@Override
 	public long getItemId(int position) {
-	    // The position doubles as the id that the click handler uses to choose border width and
-	    // spacing.
+	    // The position doubles as the id that the click handler uses to choose the photo count and
+	    // frame index.
 	    return position;
 	}
 

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 /**
- * Grid of the device's photos. Taps fill AppConstants.shareSubject, shareUrl, shareImagePath and
- * fourthImagePath in order; once AppConstants.borderWidth photos are picked the matching editor
+ * Grid of the device's photos. Taps fill AppConstants.firstImagePath, secondImagePath, thirdImagePath and
+ * fourthImagePath in order; once AppConstants.photoCount photos are picked the matching editor
  * opens. Each time the screen shows again the pick starts over.
  */
 public class PhotoPickerActivity extends Activity {
@@ -65,16 +65,16 @@ public class PhotoPickerActivity extends Activity {
     private void pick(String path) {
         pickedCount++;
         if (pickedCount == 1) {
-            AppConstants.shareSubject = path;
+            AppConstants.firstImagePath = path;
         } else if (pickedCount == 2) {
-            AppConstants.shareUrl = path;
+            AppConstants.secondImagePath = path;
         } else if (pickedCount == 3) {
-            AppConstants.shareImagePath = path;
+            AppConstants.thirdImagePath = path;
         } else {
             AppConstants.fourthImagePath = path;
         }
-        if (pickedCount == AppConstants.borderWidth) {
-            startActivity(new Intent(this, EDITORS[AppConstants.borderWidth - 1]));
+        if (pickedCount == AppConstants.photoCount) {
+            startActivity(new Intent(this, EDITORS[AppConstants.photoCount - 1]));
         }
     }
 

@@ -39,7 +39,7 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 /**
  * Screen for composing a text sticker: the user edits the text, font, size, spacing, shadow, color
  * or shader, and on Done the preview view is rendered into a bitmap and passed to whichever editor
- * grid AppConstants.textSize names.
+ * grid AppConstants.currentEditorGrid names.
  */
 public class TextActivity extends AppCompatActivity {
 
@@ -161,11 +161,11 @@ public class TextActivity extends AppCompatActivity {
 
     /**
      * Text that is blank after trimming adds no sticker, but the activity still finishes. A
-     * textSize outside 1 to 4 also adds nothing.
+     * currentEditorGrid outside 1 to 4 also adds nothing.
      */
     private void saveAndFinish() {
         if (previewText.getText() != null && previewText.getText().toString().trim().length() > 0) {
-            if (AppConstants.textSize == 1) {
+            if (AppConstants.currentEditorGrid == 1) {
                 // The bitmap takes the view's current laid-out size; a view that has not been laid
                 // out would report zero width or height, which createBitmap rejects.
                 Bitmap bitmap = Bitmap.createBitmap(previewText.getWidth(), previewText.getHeight(), Bitmap.Config.ARGB_8888);
@@ -175,19 +175,19 @@ public class TextActivity extends AppCompatActivity {
                 previewText.draw(canvas);
 
                 EditorActivity_1Grid.addSticker(bitmap);
-            } else if (AppConstants.textSize == 2) {
+            } else if (AppConstants.currentEditorGrid == 2) {
                 Bitmap bitmap = Bitmap.createBitmap(previewText.getWidth(), previewText.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 previewText.draw(canvas);
 
                 EditorActivity_2Grid.addStickerBitmap(bitmap);
-            } else if (AppConstants.textSize == 3) {
+            } else if (AppConstants.currentEditorGrid == 3) {
                 Bitmap bitmap = Bitmap.createBitmap(previewText.getWidth(), previewText.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 previewText.draw(canvas);
 
                 EditorActivity_3Grid.addStickerBitmap(bitmap);
-            } else if (AppConstants.textSize == 4) {
+            } else if (AppConstants.currentEditorGrid == 4) {
                 Bitmap bitmap = Bitmap.createBitmap(previewText.getWidth(), previewText.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 previewText.draw(canvas);
@@ -248,16 +248,16 @@ public class TextActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Intent intent;
-        // Returns to the editor that matches AppConstants.textSize. CLEAR_TOP brings back that
+        // Returns to the editor that matches AppConstants.currentEditorGrid. CLEAR_TOP brings back that
         // editor instance if it is on the stack rather than stacking a new one. For any other
         // value, back does nothing.
-        if (AppConstants.textSize == 1) {
+        if (AppConstants.currentEditorGrid == 1) {
             intent = new Intent(this, EditorActivity_1Grid.class);
-        } else if (AppConstants.textSize == 2) {
+        } else if (AppConstants.currentEditorGrid == 2) {
             intent = new Intent(this, EditorActivity_2Grid.class);
-        } else if (AppConstants.textSize == 3) {
+        } else if (AppConstants.currentEditorGrid == 3) {
             intent = new Intent(this, EditorActivity_3Grid.class);
-        } else if (AppConstants.textSize == 4) {
+        } else if (AppConstants.currentEditorGrid == 4) {
             intent = new Intent(this, EditorActivity_4Grid.class);
         } else {return;}
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -110,7 +110,7 @@ public class EditorActivityTest {
 
             click(a, R.id.Oneframehorizontal, 1);
             ShadowLooper.idleMainLooper();
-            assertEquals(1, AppConstants.spacing);
+            assertEquals(1, AppConstants.frameIndex);
             assertFalse(before.sameAs(checkCells(a, n)));
 
             ViewGroup firstCell = a.findViewById(CELLS[n - 1][0]);
@@ -210,11 +210,11 @@ public class EditorActivityTest {
     }
 
     private static Activity start(int n, String[] paths) {
-        AppConstants.borderWidth = n;
-        AppConstants.spacing = 0;
-        AppConstants.shareSubject = paths[0];
-        AppConstants.shareUrl = paths[1];
-        AppConstants.shareImagePath = paths[2];
+        AppConstants.photoCount = n;
+        AppConstants.frameIndex = 0;
+        AppConstants.firstImagePath = paths[0];
+        AppConstants.secondImagePath = paths[1];
+        AppConstants.thirdImagePath = paths[2];
         AppConstants.fourthImagePath = paths[3];
         Activity activity = Robolectric.buildActivity(EDITORS.get(n - 1)).setup().get();
         ShadowLooper.idleMainLooper();

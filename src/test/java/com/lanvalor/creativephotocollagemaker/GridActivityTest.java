@@ -27,7 +27,7 @@ public class GridActivityTest {
 
     @Before
     public void start() {
-        AppConstants.borderWidth = AppConstants.spacing = 0;
+        AppConstants.photoCount = AppConstants.frameIndex = 0;
         activity = Robolectric.buildActivity(GridActivity.class).setup().get();
         grid = activity.findViewById(R.id.grid);
         ShadowLooper.idleMainLooper();
@@ -43,7 +43,7 @@ public class GridActivityTest {
 
     /**
      * The chooser job: sections "1".."4" with 22, 15, 8 and 7 thumbnails decoded through the
-     * bitmap cache; tapping layout id 40 sets borderWidth 3, spacing 3 and opens the picker.
+     * bitmap cache; tapping layout id 40 sets photoCount 3, frameIndex 3 and opens the picker.
      */
     @Test
     public void showsSectionsAndOpensPicker() throws Exception {
@@ -67,7 +67,7 @@ public class GridActivityTest {
                 ((BitmapDrawable) ((ImageView) grid.getChildAt(4)).getDrawable()).getBitmap());
 
         tap(grid, grid.getChildAt(55));
-        assertEquals("3 3", AppConstants.borderWidth + " " + AppConstants.spacing);
+        assertEquals("3 3", AppConstants.photoCount + " " + AppConstants.frameIndex);
         assertEquals(PhotoPickerActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -100,7 +100,7 @@ public class GridActivityTest {
             assertEquals(52, next);
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(0, AppConstants.borderWidth);
+        assertEquals(0, AppConstants.photoCount);
     }
 
     /** Menu: share sends the app text, moreapp/rateus open the store (a toast when nothing can), Up goes home. */

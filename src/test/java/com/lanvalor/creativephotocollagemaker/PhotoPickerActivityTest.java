@@ -36,7 +36,7 @@ public class PhotoPickerActivityTest {
 
     @Before
     public void reset() {
-        AppConstants.shareSubject = AppConstants.shareUrl = AppConstants.shareImagePath = AppConstants.fourthImagePath = null;
+        AppConstants.firstImagePath = AppConstants.secondImagePath = AppConstants.thirdImagePath = AppConstants.fourthImagePath = null;
         Media.rows = new MatrixCursor(new String[]{"_id", "_data"});
         Robolectric.setupContentProvider(Media.class, "media");
     }
@@ -68,27 +68,27 @@ public class PhotoPickerActivityTest {
 
     /**
      * The picker job: thumbnails of the media store's photos (large ones subsampled); taps fill
-     * the four path fields in tap order and the editor for borderWidth photos opens; coming back
+     * the four path fields in tap order and the editor for photoCount photos opens; coming back
      * starts a fresh pick.
      */
     @Test
     public void picksInTapOrderAndOpensEditor() throws Exception {
-        AppConstants.borderWidth = 2;
+        AppConstants.photoCount = 2;
         GridView grid = pickerWith(1000, 300, 300, 300);
         assertEquals(500, thumbnailWidth(grid, 0));
         assertEquals(300, thumbnailWidth(grid, 1));
         assertNull(tap(grid, 2));
         assertEquals(".EditorActivity_2Grid", tap(grid, 0));
-        assertEquals(paths[2] + paths[0], AppConstants.shareSubject + AppConstants.shareUrl);
+        assertEquals(paths[2] + paths[0], AppConstants.firstImagePath + AppConstants.secondImagePath);
 
         picker.pause().resume();
-        AppConstants.borderWidth = 4;
+        AppConstants.photoCount = 4;
         assertNull(tap(grid, 3));
         assertNull(tap(grid, 1));
         assertNull(tap(grid, 0));
         assertEquals(".EditorActivity_4Grid", tap(grid, 2));
-        assertEquals(paths[3] + paths[1] + paths[0] + paths[2], AppConstants.shareSubject
-                + AppConstants.shareUrl + AppConstants.shareImagePath + AppConstants.fourthImagePath);
+        assertEquals(paths[3] + paths[1] + paths[0] + paths[2], AppConstants.firstImagePath
+                + AppConstants.secondImagePath + AppConstants.thirdImagePath + AppConstants.fourthImagePath);
     }
 
     /** No photos in the media store, or no cursor from it at all: the grid is empty. */

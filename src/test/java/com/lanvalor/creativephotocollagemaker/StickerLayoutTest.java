@@ -33,9 +33,9 @@ public class StickerLayoutTest {
 
     /** Puts a green photo in every editor slot and runs background tasks in line. */
     static void photos() throws Exception {
-        AppConstants.shareSubject = AppConstants.shareUrl = AppConstants.shareImagePath
+        AppConstants.firstImagePath = AppConstants.secondImagePath = AppConstants.thirdImagePath
                 = AppConstants.fourthImagePath = EditorActivityTest.photo("p.png", Color.GREEN, 200, 200);
-        AppConstants.spacing = AppConstants.category = 0;
+        AppConstants.frameIndex = AppConstants.category = 0;
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -114,7 +114,7 @@ public class StickerLayoutTest {
 
         Shadows.shadowOf(editor).clickMenuItem(R.id.Done);
         ShadowLooper.idleMainLooper();
-        Bitmap saved = BitmapFactory.decodeFile(AppConstants.currentFont);
+        Bitmap saved = BitmapFactory.decodeFile(AppConstants.savedCollagePath);
         assertEquals(colour, saved.getPixel(360, 360));
         assertEquals(Color.GREEN, saved.getPixel(210, 210));
         assertEquals(Color.GREEN, saved.getPixel(480, 240));

@@ -35,7 +35,7 @@ public class TextActivityTest {
 
     @Before
     public void setUp() {
-        AppConstants.textSize = 1;
+        AppConstants.currentEditorGrid = 1;
         text = Robolectric.buildActivity(TextActivity.class).setup().get();
         preview = text.findViewById(R.id.txtPreview);
     }
@@ -126,7 +126,7 @@ public class TextActivityTest {
             Activity editor = Robolectric.buildActivity(editors[i % 4].asSubclass(Activity.class)).setup().get();
             ShadowLooper.idleMainLooper();
             editor.findViewById(R.id.BtnTxt).performClick();
-            assertEquals(i % 4 + 1, AppConstants.textSize);
+            assertEquals(i % 4 + 1, AppConstants.currentEditorGrid);
             text = Robolectric.buildActivity(TextActivity.class, Shadows.shadowOf(editor).getNextStartedActivity()).setup().get();
             ((EditText) text.findViewById(R.id.txtContent)).setText(typed);
             ShadowLooper.idleMainLooper();
@@ -141,10 +141,10 @@ public class TextActivityTest {
         }
     }
 
-    /** Up (as back) goes back to the editor named by textSize, clearing the stack above it, and finishes. */
+    /** Up (as back) goes back to the editor named by currentEditorGrid, clearing the stack above it, and finishes. */
     @Test
     public void upReturnsToTheEditor() {
-        AppConstants.textSize = 3;
+        AppConstants.currentEditorGrid = 3;
         Shadows.shadowOf(text).clickMenuItem(android.R.id.home);
         Intent back = Shadows.shadowOf(text).getNextStartedActivity();
         assertEquals(EditorActivity_3Grid.class.getName(), back.getComponent().getClassName());
