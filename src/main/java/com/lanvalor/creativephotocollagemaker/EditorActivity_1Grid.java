@@ -305,7 +305,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
     private MaskFrameLayout maskFrame;
     private Bitmap frameBitmap;
     HorizontalListView frameList;
-    ImageButton saveButton;
+    ImageButton backgroundButton;
     private int screenWidth;
     private Bitmap previousFrameBitmap;
     private SquareImageView squareImageView;
@@ -544,7 +544,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
         textButton = (ImageButton) findViewById(R.id.BtnTxt);
         stickerButton = (ImageButton) findViewById(R.id.BtnSticker);
         borderButton = (ImageButton) findViewById(R.id.BtnBorder);
-        saveButton = (ImageButton) findViewById(R.id.BtnSave);
+        backgroundButton = (ImageButton) findViewById(R.id.BtnSave);
         stickerList = (HorizontalListView) findViewById(R.id.StickerHorizontal);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -605,7 +605,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
             }
         });
         borderList = (HorizontalListView) findViewById(R.id.BodarHorizontal);
-        borderList.setAdapter(new BorthAdapter(this));
+        borderList.setAdapter(new HorizontalBorderAdapter(this));
         borderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -749,7 +749,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
                 stickerList.setVisibility(8);
             }
         });
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        backgroundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 borderList.setVisibility(8);

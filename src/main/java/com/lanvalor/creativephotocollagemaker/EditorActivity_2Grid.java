@@ -79,7 +79,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
     ImageButton textButton;
     ImageButton stickerButton;
     ImageButton borderButton;
-    ImageButton saveButton;
+    ImageButton backgroundButton;
 
     HorizontalListView frameList;
     HorizontalListView backgroundList;
@@ -667,7 +667,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
         textButton = (ImageButton) findViewById(R.id.BtnTxt);
         stickerButton = (ImageButton) findViewById(R.id.BtnSticker);
         borderButton = (ImageButton) findViewById(R.id.BtnBorder);
-        saveButton = (ImageButton) findViewById(R.id.BtnSave);
+        backgroundButton = (ImageButton) findViewById(R.id.BtnSave);
         stickerList = (HorizontalListView) findViewById(R.id.StickerHorizontal);
         stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -728,7 +728,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
             }
         });
         borderList = (HorizontalListView) findViewById(R.id.BodarHorizontal);
-        borderList.setAdapter(new BorthAdapter(this));
+        borderList.setAdapter(new HorizontalBorderAdapter(this));
         borderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -872,7 +872,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
                 stickerList.setVisibility(View.GONE);
             }
         });
-        saveButton.setOnClickListener(new View.OnClickListener() {
+        backgroundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 borderList.setVisibility(View.GONE);

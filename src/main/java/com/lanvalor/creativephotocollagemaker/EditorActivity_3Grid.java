@@ -125,7 +125,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
     private int touchX;
     private int touchY;
     Animation scaleAnimation;
-    ImageButton btnSticker, btnText, btnFrame, btnBorder, btnSave;
+    ImageButton btnSticker, btnText, btnFrame, btnBorder, btnBackground;
     HorizontalListView borderList, backgroundList, frameList, stickerCategoryList, stickerList;
     private Display display;
     private FrameLayout inflateLayout;
@@ -668,7 +668,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
         btnText = (ImageButton) findViewById(R.id.BtnTxt);
         btnSticker = (ImageButton) findViewById(R.id.BtnSticker);
         btnBorder = (ImageButton) findViewById(R.id.BtnBorder);
-        btnSave = (ImageButton) findViewById(R.id.BtnSave);
+        btnBackground = (ImageButton) findViewById(R.id.BtnSave);
         // The tapped position indexes the sticker array for the current category. A position out
         // of range, or a category outside 0 to 6, is silently ignored.
         stickerList = (HorizontalListView) findViewById(R.id.StickerHorizontal);
@@ -747,7 +747,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
                 });
 
         borderList = (HorizontalListView) findViewById(R.id.BodarHorizontal);
-        borderList.setAdapter(new BorthAdapter(this));
+        borderList.setAdapter(new HorizontalBorderAdapter(this));
         borderList
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int pos,
@@ -930,7 +930,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
                 }
             });
 
-            btnSave.setOnClickListener(new View.OnClickListener() {
+            btnBackground.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
                     borderList.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
     ImageButton textButton;
     ImageButton stickerButton;
     ImageButton borderButton;
-    ImageButton saveButton;
+    ImageButton backgroundButton;
     HorizontalListView oneFrameList;
     HorizontalListView backgroundList;
     HorizontalListView stickerList;
@@ -347,7 +347,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
         this.textButton = (ImageButton) this.findViewById(R.id.BtnTxt);
         this.stickerButton = (ImageButton) this.findViewById(R.id.BtnSticker);
         this.borderButton = (ImageButton) this.findViewById(R.id.BtnBorder);
-        this.saveButton = (ImageButton) this.findViewById(R.id.BtnSave);
+        this.backgroundButton = (ImageButton) this.findViewById(R.id.BtnSave);
         this.stickerList = (HorizontalListView) this.findViewById(R.id.StickerHorizontal);
         this.stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -412,7 +412,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
             }
         });
         this.borderList = (HorizontalListView) this.findViewById(R.id.BodarHorizontal);
-        this.borderList.setAdapter(new BorthAdapter(this));
+        this.borderList.setAdapter(new HorizontalBorderAdapter(this));
         this.borderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
@@ -571,7 +571,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                     EditorActivity_4Grid.this.stickerList.setVisibility(View.GONE);
                 }
             });
-            this.saveButton.setOnClickListener(new View.OnClickListener() {
+            this.backgroundButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     EditorActivity_4Grid.this.borderList.setVisibility(View.GONE);
                     EditorActivity_4Grid.this.oneFrameList.setVisibility(View.GONE);

@@ -35,7 +35,7 @@ public class ImageCacheActivity extends AppCompatActivity implements AbsListView
      * that view still belongs to this task.
      */
     class BitmapWorkerTask extends AsyncTask {
-        private int position = 0;
+        private int resId = 0;
         /**
          * Held weakly so a pending decode does not keep a discarded view alive.
          */
@@ -48,8 +48,8 @@ public class ImageCacheActivity extends AppCompatActivity implements AbsListView
         protected Bitmap decodeBitmap(Integer... params) {
             // Recorded so cancelPotentialWork can tell whether a view is already loading this same
             // id.
-            this.position = params[0];
-            Bitmap bitmap = BitmapFactory.decodeResource(ImageCacheActivity.this.getResources(), this.position);
+            this.resId = params[0];
+            Bitmap bitmap = BitmapFactory.decodeResource(ImageCacheActivity.this.getResources(), this.resId);
             // The decoded bitmap is cached even when the task has been cancelled, so a later
             // request can reuse it.
             ImageCacheActivity.this.addBitmapToCache(String.valueOf(params[0]), bitmap);
@@ -118,12 +118,12 @@ public class ImageCacheActivity extends AppCompatActivity implements AbsListView
      * Returns false when the view is already loading this id, so no duplicate task starts.
      * Otherwise any older task is cancelled and true is returned.
      */
-    public static boolean cancelPotentialWork(int position, ImageView imageView) {
+    public static boolean cancelPotentialWork(int resId, ImageView imageView) {
         BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
         if (bitmapWorkerTask == null) {
             return true;
         }
-        if (bitmapWorkerTask.position == position) {
+        if (bitmapWorkerTask.resId == resId) {
             return false;
         }
         bitmapWorkerTask.cancel(true);

@@ -101,8 +101,8 @@ public class TextActivity extends AppCompatActivity {
     TextWatcher textWatcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence pCharSequence, int pI, int pI2,
-                                  int pI3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
 
             // Mirrors the whole field into the preview on every change, so the preview always
             // shows the current text.
@@ -110,13 +110,13 @@ public class TextActivity extends AppCompatActivity {
         }
 
         @Override
-        public void beforeTextChanged(CharSequence pCharSequence, int pI, int pI2,
-                                      int pI3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
 
         }
 
         @Override
-        public void afterTextChanged(Editable pEditable) {
+        public void afterTextChanged(Editable s) {
 
         }
     };
@@ -272,13 +272,13 @@ public class TextActivity extends AppCompatActivity {
         activityContext = this;
 
 
-        Toolbar toolbare = (Toolbar) findViewById(R.id.toolbar);
-        toolbare.setTitle(R.string.app_name);
-        TextView tv = (TextView) toolbare.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.app_name);
+        TextView tv = (TextView) toolbar.findViewById(R.id.toolbar_title);
 
         tv.setTypeface(Typeface.createFromAsset(getAssets(),
                 AppConstants.fontFileName));
-        setSupportActionBar(toolbare);
+        setSupportActionBar(toolbar);
         // Clears the action bar title, so only the custom toolbar_title view, set in the app font,
         // shows text.
         getSupportActionBar().setTitle((CharSequence) null);
@@ -362,10 +362,10 @@ public class TextActivity extends AppCompatActivity {
                             }
                         }).setPositiveButton("Ok", new ColorPickerClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int which, Integer[] allSelectedColors) {
-                        // Stores the second callback argument as the shadow color, then reapplies
-                        // the shadow with the current blur and offsets.
-                        shadowColor = which;
+                    public void onClick(DialogInterface dialog, int selectedColor, Integer[] allSelectedColors) {
+                        // Stores the selected color as the shadow color, then reapplies the shadow
+                        // with the current blur and offsets.
+                        shadowColor = selectedColor;
                         previewText.setShadowLayer(shadowBlur, shadowX, shadowY, shadowColor);
                     }
                 })
@@ -620,8 +620,8 @@ public class TextActivity extends AppCompatActivity {
     class ColorGridClickListener implements AdapterView.OnItemClickListener {
         final TextActivity textActivity;
 
-        ColorGridClickListener(TextActivity textActivity2) {
-            this.textActivity = textActivity2;
+        ColorGridClickListener(TextActivity textActivity) {
+            this.textActivity = textActivity;
         }
 
         @Override
@@ -642,8 +642,8 @@ public class TextActivity extends AppCompatActivity {
 
         final TextActivity textActivity;
 
-        FontGridClickListener(TextActivity textActivity2) {
-            this.textActivity = textActivity2;
+        FontGridClickListener(TextActivity textActivity) {
+            this.textActivity = textActivity;
         }
 
         @Override

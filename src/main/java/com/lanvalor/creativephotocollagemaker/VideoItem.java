@@ -7,11 +7,11 @@ import java.io.File;
  * loaded from.
  */
 public class VideoItem {
-    String videoUrl;
+    String imagePath;
     File thumbnail;
 
-    public VideoItem(String videoUrl, File thumbnail) {
-        this.videoUrl = videoUrl;
+    public VideoItem(String imagePath, File thumbnail) {
+        this.imagePath = imagePath;
         this.thumbnail = thumbnail;
     }
 }

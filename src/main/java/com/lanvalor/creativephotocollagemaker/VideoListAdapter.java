@@ -84,7 +84,7 @@ public class VideoListAdapter extends BaseAdapter {
      */
     private void openPreview() {
         Intent intent = new Intent(this.context, PreviewActivity.class);
-        intent.putExtra("videourl", this.filteredItems.get(this.selectedPosition).videoUrl);
+        intent.putExtra("videourl", this.filteredItems.get(this.selectedPosition).imagePath);
         intent.putExtra("isfrommain", true);
         this.context.startActivity(intent);
     }

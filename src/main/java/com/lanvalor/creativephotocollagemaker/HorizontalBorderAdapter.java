@@ -11,10 +11,10 @@ import android.widget.ImageView;
  * Gallery thumbnail adapter over AppConstants.horizontalBorders; item identity is just the array
  * index.
  */
-public class BorthAdapter extends BaseAdapter {
+public class HorizontalBorderAdapter extends BaseAdapter {
     private Context context;
 
-    public BorthAdapter(Context context) {
+    public HorizontalBorderAdapter(Context context) {
         this.context = context;
     }
 
