@@ -1,5 +1,6 @@
 package com.lanvalor.creativephotocollagemaker;
 
+import android.graphics.Color;
 import android.graphics.Typeface;
 
 /**
@@ -41,10 +42,7 @@ public class AppConstants {
     public static String fontFileName = "Vera.ttf";
     public static Typeface fontTypeface = null;
     public static int[] gradientBig = new int[]{R.mipmap.gradiantbig1, R.mipmap.gradiantbig2, R.mipmap.gradiantbig3, R.mipmap.gradiantbig4, R.mipmap.gradiantbig5, R.mipmap.gradiantbig6, R.mipmap.gradiantbig7, R.mipmap.gradiantbig8, R.mipmap.gradiantbig9, R.mipmap.gradiantbig10, R.mipmap.gradiantbig11, R.mipmap.gradiantbig12, R.mipmap.gradiantbig13, R.mipmap.gradiantbig14, R.mipmap.gradiantbig15};
-    /**
-     * ARGB int -65536 is 0xFFFF0000, which is opaque red.
-     */
-    public static int highlightColor = -65536;
+    public static int highlightColor = Color.RED;
     public static int[] horizontalBorders = new int[]{R.mipmap.borth1, R.mipmap.borth2, R.mipmap.borth3, R.mipmap.borth4, R.mipmap.borth5, R.mipmap.borth6, R.mipmap.borth7, R.mipmap.borth8, R.mipmap.borth9, R.mipmap.borth10, R.mipmap.borth11, R.mipmap.borth12, R.mipmap.borth13, R.mipmap.borth14, R.mipmap.borth15};
     /**
      * The last six entries are reused from the love and monster sets, which keeps this array at 15

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -67,7 +68,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
                 // right after the view is created. Before API 17, where generateViewId is not
                 // available, a fixed id of 1 is used.
                 editorView = new ImageTouchView(activityContext, photoBitmap);
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     viewId = View.generateViewId();
                     editorView.setId(viewId);
                 } else {
@@ -207,7 +208,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
         private float radiansToDegrees(float radians) {
             // Converts radians to degrees, e.g. π/2 gives 90, because Matrix.postRotate takes
             // degrees.
-            return (float) ((((double) radians) * 180.0d) / 3.141592653589793d);
+            return (float) ((((double) radians) * 180.0d) / Math.PI);
         }
 
         @Override
@@ -350,16 +351,16 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
     private float getExifRotation(String path) {
         float f = 90.0f;
         try {
-            int attributeInt = new ExifInterface(path).getAttributeInt("Orientation", 1);
+            int attributeInt = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             // EXIF orientation 6 maps to 90°, 3 to 180° and 8 to 270°. Any other value, or a read
             // failure, gives 0.
-            if (attributeInt == 6) {
+            if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
                 return 90.0f;
             }
-            if (attributeInt == 3) {
+            if (attributeInt == ExifInterface.ORIENTATION_ROTATE_180) {
                 f = 180.0f;
             } else {
-                if (attributeInt != 8) {
+                if (attributeInt != ExifInterface.ORIENTATION_ROTATE_270) {
                     return 0.0f;
                 }
                 f = 270.0f;
@@ -521,8 +522,8 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
         ((TextView) toastView.findViewById(R.id.texttoast)).setText("Use fingers to adjust image");
         Toast toast = new Toast(context);
         toast.setView(toastView);
-        toast.setDuration(0);
-        toast.setGravity(17, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -578,11 +579,11 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
-                    stickerList.setVisibility(0);
-                    borderList.setVisibility(8);
-                    frameList.setVisibility(8);
-                    backgroundList.setVisibility(8);
-                    stickerCategoryList.setVisibility(8);
+                    stickerList.setVisibility(View.VISIBLE);
+                    borderList.setVisibility(View.GONE);
+                    frameList.setVisibility(View.GONE);
+                    backgroundList.setVisibility(View.GONE);
+                    stickerCategoryList.setVisibility(View.GONE);
                     AppConstants.category = position;
                     if (AppConstants.category == 0) {
                         stickerList.setAdapter(new CategoryItemAdapter(EditorActivity_1Grid.this));
@@ -660,7 +661,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, PhotoPickerActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -702,39 +703,39 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
             Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
         }
         Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.birthday13);
-        ViewGroup.LayoutParams stickerParams = new LinearLayout.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams stickerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Both sides are 80% of the sticker bitmap's width, so the result is square.
         stickerParams.width = (int) (((double) stickerBitmap.getWidth()) * 0.8d);
         stickerParams.height = (int) (((double) stickerBitmap.getWidth()) * 0.8d);
-        scaleAnimation.setRepeatCount(-1);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
         frameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                borderList.setVisibility(8);
-                frameList.setVisibility(0);
-                backgroundList.setVisibility(8);
-                stickerCategoryList.setVisibility(8);
-                stickerList.setVisibility(8);
+                borderList.setVisibility(View.GONE);
+                frameList.setVisibility(View.VISIBLE);
+                backgroundList.setVisibility(View.GONE);
+                stickerCategoryList.setVisibility(View.GONE);
+                stickerList.setVisibility(View.GONE);
             }
         });
         borderButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                borderList.setVisibility(0);
-                frameList.setVisibility(8);
-                backgroundList.setVisibility(8);
-                stickerCategoryList.setVisibility(8);
-                stickerList.setVisibility(8);
+                borderList.setVisibility(View.VISIBLE);
+                frameList.setVisibility(View.GONE);
+                backgroundList.setVisibility(View.GONE);
+                stickerCategoryList.setVisibility(View.GONE);
+                stickerList.setVisibility(View.GONE);
             }
         });
         stickerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                borderList.setVisibility(8);
-                frameList.setVisibility(8);
-                backgroundList.setVisibility(8);
-                stickerCategoryList.setVisibility(0);
-                stickerList.setVisibility(8);
+                borderList.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
+                backgroundList.setVisibility(View.GONE);
+                stickerCategoryList.setVisibility(View.VISIBLE);
+                stickerList.setVisibility(View.GONE);
             }
         });
         textButton.setOnClickListener(new View.OnClickListener() {
@@ -742,21 +743,21 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
             public void onClick(View view) {
                 AppConstants.currentEditorGrid = 1;
                 startActivity(new Intent(getApplicationContext(), TextActivity.class));
-                borderList.setVisibility(8);
-                frameList.setVisibility(8);
-                backgroundList.setVisibility(8);
-                stickerCategoryList.setVisibility(8);
-                stickerList.setVisibility(8);
+                borderList.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
+                backgroundList.setVisibility(View.GONE);
+                stickerCategoryList.setVisibility(View.GONE);
+                stickerList.setVisibility(View.GONE);
             }
         });
         backgroundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                borderList.setVisibility(8);
-                frameList.setVisibility(8);
-                backgroundList.setVisibility(0);
-                stickerCategoryList.setVisibility(8);
-                stickerList.setVisibility(8);
+                borderList.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
+                backgroundList.setVisibility(View.VISIBLE);
+                stickerCategoryList.setVisibility(View.GONE);
+                stickerList.setVisibility(View.GONE);
             }
         });
         interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
@@ -778,7 +779,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         } else if (menuItem.getItemId() == R.id.Done) {

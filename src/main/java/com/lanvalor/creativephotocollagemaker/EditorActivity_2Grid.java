@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -182,7 +183,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
         protected void onSaveFinished(String result) {
             progressDialog.dismiss();
             if (!written) {
-                Toast.makeText(context, "Could not save the collage", 0).show();
+                Toast.makeText(context, "Could not save the collage", Toast.LENGTH_SHORT).show();
                 return;
             }
             showAdThenPreview();
@@ -239,7 +240,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
         protected void onImagesLoaded(String result) {
             progressDialog.dismiss();
             if (image1Bitmap == null || image2Bitmap == null) {
-                Toast.makeText(context, "Image format not supported", 0).show();
+                Toast.makeText(context, "Image format not supported", Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
@@ -247,7 +248,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
             collageView2 = new RotatableImageView(context, image2Bitmap);
             // View.generateViewId exists from API 17. Older devices fall back to fixed ids 1 and
             // 2, which onTouch then uses to tell the two cells apart.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 frame1ViewId = View.generateViewId();
                 collageView1.setId(frame1ViewId);
                 frame2ViewId = View.generateViewId();
@@ -314,7 +315,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
         float rotation = 0.0f;
         float angle = 0.0f;
         try {
-            int exifOrientation = new ExifInterface(path).getAttributeInt("Orientation", 1);
+            int exifOrientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 angle = 90.0f;
             } else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
@@ -379,7 +380,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
          * angle comes in radians.
          */
         private float toDegrees(float radians) {
-            return (float) (radians * 180.0 / 3.141592653589793);
+            return (float) (radians * 180.0 / Math.PI);
         }
 
         @Override
@@ -639,8 +640,8 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
         ((TextView) inflatedView.findViewById(R.id.texttoast)).setText("Use fingers to adjust image");
         Toast toast = new Toast(context);
         toast.setView(inflatedView);
-        toast.setDuration(0);
-        toast.setGravity(17, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -783,7 +784,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
     @Override
     public void onBackPressed() {
         Intent intent = new Intent(this, PhotoPickerActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         finish();
     }
@@ -829,7 +830,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
         LinearLayout.LayoutParams layoutParamStic = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParamStic.width = (int) (((double) bitmapWidth) * 0.8d);
         layoutParamStic.height = (int) (((double) bitmapWidth) * 0.8d);
-        scaleAnimation.setRepeatCount(-1);
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
         frameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -902,7 +903,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }

@@ -882,7 +882,7 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
             params3.width = (int) (bitmap.getWidth() * .8);
             params3.height = (int) (bitmap.getWidth() * .8);
 
-            scaleAnimation.setRepeatCount(-1);
+            scaleAnimation.setRepeatCount(Animation.INFINITE);
             btnFrame.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {

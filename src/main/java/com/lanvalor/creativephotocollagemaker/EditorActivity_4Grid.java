@@ -24,6 +24,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -139,12 +140,12 @@ public class EditorActivity_4Grid extends AppCompatActivity {
             ExifInterface exif = new ExifInterface(imagePath);
             // Only EXIF orientations 6, 3 and 8 (90°, 180°, 270°) are applied. Mirrored
             // orientations and unreadable files give 0.
-            int orientation = exif.getAttributeInt("Orientation", 1);
-            if (orientation == 6) {
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotation = 90.0F;
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 rotation = 180.0F;
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 rotation = 270.0F;
             }
         } catch (IOException e) {
@@ -312,8 +313,8 @@ public class EditorActivity_4Grid extends AppCompatActivity {
         ((TextView) layout.findViewById(R.id.texttoast)).setText("Use fingers to adjust image");
         Toast toast = new Toast(context);
         toast.setView(layout);
-        toast.setDuration(0);
-        toast.setGravity(17, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
@@ -528,10 +529,10 @@ public class EditorActivity_4Grid extends AppCompatActivity {
 
             Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
                     R.drawable.birthday13);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params1.width = (int) ((double) bitmap.getWidth() * 0.8D);
             params1.height = (int) ((double) bitmap.getWidth() * 0.8D);
-            this.scaleAnimation.setRepeatCount(-1);
+            this.scaleAnimation.setRepeatCount(Animation.INFINITE);
             this.frameButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     EditorActivity_4Grid.this.borderList.setVisibility(View.GONE);
@@ -597,8 +598,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home, the toolbar's up button.
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             this.onBackPressed();
             return true;
         } else {
@@ -642,7 +642,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
         protected void onSaveDone(String result) {
             this.progressDialog.dismiss();
             if (!this.written) {
-                Toast.makeText(EditorActivity_4Grid.this.context, "Could not save the collage", 0).show();
+                Toast.makeText(EditorActivity_4Grid.this.context, "Could not save the collage", Toast.LENGTH_SHORT).show();
                 return;
             }
             EditorActivity_4Grid.this.showAdThenPreview();
@@ -696,7 +696,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
         }
 
         private float toDegrees(float amount) {
-            return (float) (amount * 180.0D / 3.141592653589793D);
+            return (float) (amount * 180.0D / Math.PI);
         }
 
         protected void onDraw(Canvas canvas) {
@@ -841,7 +841,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                 EditorActivity_4Grid.this.maskView4 = EditorActivity_4Grid.this.new TouchImageView(EditorActivity_4Grid.this.context, EditorActivity_4Grid.this.sourceBitmap4);
                 // View.generateViewId exists only from API 17. Older devices use fixed ids 1 to 4,
                 // which onTouch matches against.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     EditorActivity_4Grid.this.viewId1 = View.generateViewId();
                     EditorActivity_4Grid.this.maskView1.setId(EditorActivity_4Grid.this.viewId1);
                     EditorActivity_4Grid.this.viewId2 = View.generateViewId();
@@ -929,7 +929,7 @@ public class EditorActivity_4Grid extends AppCompatActivity {
                 EditorActivity_4Grid.this.prevPipBitmap = EditorActivity_4Grid.this.pipBitmap;
                 EditorActivity_4Grid.this.showTouchHint(EditorActivity_4Grid.this.context);
             } else {
-                Toast.makeText(EditorActivity_4Grid.this.context, "Image format not supported", 0).show();
+                Toast.makeText(EditorActivity_4Grid.this.context, "Image format not supported", Toast.LENGTH_SHORT).show();
                 EditorActivity_4Grid.this.finish();
             }
 

@@ -139,7 +139,7 @@ public class ImageCacheActivity extends AppCompatActivity implements AbsListView
             protected int bitmapSizeInKb(String str, Bitmap bitmap) {
                 // Sizes are in KB to match the cache limit. For example, a 100x100 ARGB_8888
                 // bitmap is 40000 bytes, which counts as 39 KB.
-                return (Build.VERSION.SDK_INT >= 12 ? bitmap.getByteCount() : bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
+                return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ? bitmap.getByteCount() : bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
             }
 
             @Override
@@ -231,10 +231,9 @@ public class ImageCacheActivity extends AppCompatActivity implements AbsListView
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         boolean pause = false;
-        // Value 2 is AbsListView.SCROLL_STATE_FLING. On API 11 and up, a fling leaves the pause
-        // state unchanged.
-        if (scrollState == 2) {
-            if (Build.VERSION.SDK_INT < 11) {
+        // On API 11 and up, a fling leaves the pause state unchanged.
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 pause = true;
             } else {
                 return;

@@ -70,10 +70,10 @@ public class TextActivity extends AppCompatActivity {
     Button candyButton, metalButton, textButton;
     GridView shaderGrid;
     /**
-     * -1 is opaque white as an ARGB int, so the shadow starts out white until a color is picked.
+     * The shadow starts out white until a color is picked.
      */
-    private int shadowColor = -1;
-    private int pickerColor = -1;
+    private int shadowColor = Color.WHITE;
+    private int pickerColor = Color.WHITE;
     ScrollView fontFormatScroll;
     SeekBar letterSpacingBar, sizeBar, shadowBlurBar, shadowXBar, shadowYBar;
     private LinearLayout shadowColorLayout;

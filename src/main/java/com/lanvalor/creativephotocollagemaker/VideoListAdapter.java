@@ -45,7 +45,7 @@ public class VideoListAdapter extends BaseAdapter {
     public VideoListAdapter(Context ctx, ArrayList<VideoItem> items1, ImageLoader imageLoader) {
         this.context = ctx;
         this.imageLoader = imageLoader;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.filteredItems.addAll(items1);
         this.items.addAll(items1);
         // The ad listener callback opens the preview, so a shown ad leads to the preview once it
