@@ -283,7 +283,6 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
         }
     }
 
-    private static final boolean assertionsDisabled;
     Animation scaleAnimation;
     static StickerLayout stickerLayout;
     private FrameLayout backgroundLayer;
@@ -327,26 +326,6 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
     private int viewId;
     private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private View editorView;
-
-    static {
-        assertionsDisabled = true;
-    }
-
-    public EditorActivity_1Grid() {
-        Bitmap bitmap = null;
-        // Every bitmap field starts as null so that the null checks before recycling hold on the
-        // first load.
-        maskBitmap = bitmap;
-        frameBitmap = bitmap;
-        previousMaskBitmap = bitmap;
-        photoBitmap = bitmap;
-        previousFrameBitmap = bitmap;
-        spareBitmapA = bitmap;
-        spareBitmapB = bitmap;
-        backgroundBitmap = bitmap;
-        previousCompositeBitmap = bitmap;
-        compositeBitmap = bitmap;
-    }
 
     private float getExifRotation(String path) {
         float f = 90.0f;
@@ -676,10 +655,7 @@ public class EditorActivity_1Grid extends android.support.v7.app.AppCompatActivi
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle((CharSequence) null);
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        // assertionsDisabled is always true, so this check never throws.
-        if (!assertionsDisabled && actionBar == null) {
-            throw new AssertionError();
-        }
+        assert actionBar != null;
         actionBar.setDisplayHomeAsUpEnabled(true);
         scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
         activityContext = this;

@@ -908,7 +908,7 @@ public class EditorActivity_2Grid extends android.support.v7.app.AppCompatActivi
             return true;
         }
         if (item.getItemId() == R.id.Done) {
-            // Called before the capture, which reads mainFrame on the background thread.
+            // Called before the save task captures mainFrame.
             stickerLayout.getPreview();
             new SaveCollageTask().execute(new String[]{AppConstants.firstImagePath});
         }

@@ -50,7 +50,6 @@ import java.io.IOException;
 import java.util.UUID;
 
 public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivity {
-    private static final boolean assertionsOff = true;
     static StickerLayout stickerLayout;
     private Context context;
     private Resources resources;
@@ -838,119 +837,114 @@ public class EditorActivity_3Grid extends android.support.v7.app.AppCompatActivi
 
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
 
-        // The assertionsOff flag is always true, so this branch always falls through to the setup
-        // code.
-        if (!assertionsOff && actionBar == null) {
-            throw new AssertionError();
+        assert actionBar != null;
+        actionBar.setDisplayHomeAsUpEnabled(true);
+
+        scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
+
+        context = EditorActivity_3Grid.this;
+        resources = context.getResources();
+        imagePath1 = AppConstants.firstImagePath;
+        imagePath2 = AppConstants.secondImagePath;
+        imagePath3=AppConstants.thirdImagePath;
+        display = getWindowManager().getDefaultDisplay();
+        screenWidth = display.getWidth();
+
+        initViews();
+
+        // The collage area is forced to a square with the screen's width on each side,
+        // matching the size used to scale the photos.
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainFrame.getLayoutParams();
+        params.width = screenWidth;
+        params.height = screenWidth;
+        mainFrame.setLayoutParams(params);
+
+        // Only the first path is checked here. Missing second or third images are caught
+        // later, when decoding fails in LoadImagesTask.
+        if (imagePath1 != null) {
+            startLoading();
         } else {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-
-            scaleAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.scale);
-
-            context = EditorActivity_3Grid.this;
-            resources = context.getResources();
-            imagePath1 = AppConstants.firstImagePath;
-            imagePath2 = AppConstants.secondImagePath;
-            imagePath3=AppConstants.thirdImagePath;
-            display = getWindowManager().getDefaultDisplay();
-            screenWidth = display.getWidth();
-
-            initViews();
-
-            // The collage area is forced to a square with the screen's width on each side,
-            // matching the size used to scale the photos.
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mainFrame.getLayoutParams();
-            params.width = screenWidth;
-            params.height = screenWidth;
-            mainFrame.setLayoutParams(params);
-
-            // Only the first path is checked here. Missing second or third images are caught
-            // later, when decoding fails in LoadImagesTask.
-            if (imagePath1 != null) {
-                startLoading();
-            } else {
-                Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
-                finish();
-            }
-
-            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.birthday13);
-
-            LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
-
-            params3.width = (int) (bitmap.getWidth() * .8);
-            params3.height = (int) (bitmap.getWidth() * .8);
-
-            scaleAnimation.setRepeatCount(Animation.INFINITE);
-            btnFrame.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View arg0) {
-                    borderList.setVisibility(View.GONE);
-                    frameList.setVisibility(View.VISIBLE);
-                    backgroundList.setVisibility(View.GONE);
-                    stickerCategoryList.setVisibility(View.GONE);
-                    stickerList.setVisibility(View.GONE);
-                }
-            });
-            btnBorder.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View arg0) {
-                    borderList.setVisibility(View.VISIBLE);
-                    frameList.setVisibility(View.GONE);
-                    backgroundList.setVisibility(View.GONE);
-                    stickerCategoryList.setVisibility(View.GONE);
-                    stickerList.setVisibility(View.GONE);
-                }
-            });
-
-            btnSticker.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View arg0) {
-                    borderList.setVisibility(View.GONE);
-                    frameList.setVisibility(View.GONE);
-                    backgroundList.setVisibility(View.GONE);
-                    stickerCategoryList.setVisibility(View.VISIBLE);
-                    stickerList.setVisibility(View.GONE);
-                }
-            });
-
-            btnText.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View arg0) {
-                    // This editor is named globally before starting TextActivity, so that screen
-                    // can send the text sticker back here.
-                    AppConstants.currentEditorGrid=3;
-                    startActivity(new Intent(getApplicationContext(), TextActivity.class));
-                    borderList.setVisibility(View.GONE);
-                    frameList.setVisibility(View.GONE);
-                    backgroundList.setVisibility(View.GONE);
-                    stickerCategoryList.setVisibility(View.GONE);
-                    stickerList.setVisibility(View.GONE);
-                }
-            });
-
-            btnBackground.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View arg0) {
-                    borderList.setVisibility(View.GONE);
-                    frameList.setVisibility(View.GONE);
-                    backgroundList.setVisibility(View.VISIBLE);
-                    stickerCategoryList.setVisibility(View.GONE);
-                    stickerList.setVisibility(View.GONE);
-                }
-            });
-
-            interstitialAd=new InterstitialAd(this);
-            interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
-            interstitialAd.setAdListener(new AdListener() {
-                @Override
-                public void onAdClosed() {
-                    openPreview();
-                }
-            });
-            requestInterstitialAd();
+            Toast.makeText(getApplicationContext(), "Image format not supported", Toast.LENGTH_SHORT).show();
+            finish();
         }
+
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.birthday13);
+
+        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        params3.width = (int) (bitmap.getWidth() * .8);
+        params3.height = (int) (bitmap.getWidth() * .8);
+
+        scaleAnimation.setRepeatCount(Animation.INFINITE);
+        btnFrame.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                borderList.setVisibility(View.GONE);
+                frameList.setVisibility(View.VISIBLE);
+                backgroundList.setVisibility(View.GONE);
+                stickerCategoryList.setVisibility(View.GONE);
+                stickerList.setVisibility(View.GONE);
+            }
+        });
+        btnBorder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                borderList.setVisibility(View.VISIBLE);
+                frameList.setVisibility(View.GONE);
+                backgroundList.setVisibility(View.GONE);
+                stickerCategoryList.setVisibility(View.GONE);
+                stickerList.setVisibility(View.GONE);
+            }
+        });
+
+        btnSticker.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                borderList.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
+                backgroundList.setVisibility(View.GONE);
+                stickerCategoryList.setVisibility(View.VISIBLE);
+                stickerList.setVisibility(View.GONE);
+            }
+        });
+
+        btnText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                // This editor is named globally before starting TextActivity, so that screen
+                // can send the text sticker back here.
+                AppConstants.currentEditorGrid=3;
+                startActivity(new Intent(getApplicationContext(), TextActivity.class));
+                borderList.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
+                backgroundList.setVisibility(View.GONE);
+                stickerCategoryList.setVisibility(View.GONE);
+                stickerList.setVisibility(View.GONE);
+            }
+        });
+
+        btnBackground.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                borderList.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
+                backgroundList.setVisibility(View.VISIBLE);
+                stickerCategoryList.setVisibility(View.GONE);
+                stickerList.setVisibility(View.GONE);
+            }
+        });
+
+        interstitialAd=new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.InterstitialAd));
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                openPreview();
+            }
+        });
+        requestInterstitialAd();
     }
 
     @Override

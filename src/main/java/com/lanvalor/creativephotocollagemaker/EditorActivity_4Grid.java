@@ -54,7 +54,6 @@ import java.io.OutputStream;
 import java.util.UUID;
 
 public class EditorActivity_4Grid extends AppCompatActivity {
-    private static final boolean $assertionsDisabled = true;
     static StickerLayout stickerLayout;
     private Context context;
     private Resources resources;
@@ -495,101 +494,97 @@ public class EditorActivity_4Grid extends AppCompatActivity {
         this.setSupportActionBar(toolbar);
         this.getSupportActionBar().setTitle((CharSequence) null);
         ActionBar actionBar = this.getSupportActionBar();
-        // $assertionsDisabled is always true, so the AssertionError branch never runs.
-        if (!$assertionsDisabled && actionBar == null) {
-            throw new AssertionError();
+        assert actionBar != null;
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        this.scaleAnimation = AnimationUtils
+                .loadAnimation(this.getApplicationContext(), R.anim.scale);
+        this.context = this;
+        this.resources = this.context.getResources();
+        this.firstImagePath = AppConstants.firstImagePath;
+        this.secondImagePath = AppConstants.secondImagePath;
+        this.thirdImagePath = AppConstants.thirdImagePath;
+        this.fourthImagePath = AppConstants.fourthImagePath;
+        this.display = this.getWindowManager().getDefaultDisplay();
+        this.screenWidth = this.display.getWidth();
+        this.initViews();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.mainFrameLayout.getLayoutParams();
+        // The collage area is forced to a square as wide as the screen, which matches the
+        // maxDimension used when scaling the sources.
+        params.width = this.screenWidth;
+        params.height = this.screenWidth;
+        this.mainFrameLayout.setLayoutParams(params);
+        // Only the first path is checked here. Missing other paths make loading fail later and
+        // finish the activity.
+        if (this.firstImagePath != null) {
+            this.startLoadingImages();
         } else {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            this.scaleAnimation = AnimationUtils
-                    .loadAnimation(this.getApplicationContext(), R.anim.scale);
-            this.context = this;
-            this.resources = this.context.getResources();
-            this.firstImagePath = AppConstants.firstImagePath;
-            this.secondImagePath = AppConstants.secondImagePath;
-            this.thirdImagePath = AppConstants.thirdImagePath;
-            this.fourthImagePath = AppConstants.fourthImagePath;
-            this.display = this.getWindowManager().getDefaultDisplay();
-            this.screenWidth = this.display.getWidth();
-            this.initViews();
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.mainFrameLayout.getLayoutParams();
-            // The collage area is forced to a square as wide as the screen, which matches the
-            // maxDimension used when scaling the sources.
-            params.width = this.screenWidth;
-            params.height = this.screenWidth;
-            this.mainFrameLayout.setLayoutParams(params);
-            // Only the first path is checked here. Missing other paths make loading fail later and
-            // finish the activity.
-            if (this.firstImagePath != null) {
-                this.startLoadingImages();
-            } else {
-                Toast.makeText(this.getApplicationContext(), "Image format not supported", 0)
-                        .show();
-                this.finish();
-            }
-
-            Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
-                    R.drawable.birthday13);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params1.width = (int) ((double) bitmap.getWidth() * 0.8D);
-            params1.height = (int) ((double) bitmap.getWidth() * 0.8D);
-            this.scaleAnimation.setRepeatCount(Animation.INFINITE);
-            this.frameButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view) {
-                    EditorActivity_4Grid.this.borderList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.oneFrameList.setVisibility(View.VISIBLE);
-                    EditorActivity_4Grid.this.backgroundList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.categoryList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.stickerList.setVisibility(View.GONE);
-                }
-            });
-            this.borderButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view) {
-                    EditorActivity_4Grid.this.borderList.setVisibility(View.VISIBLE);
-                    EditorActivity_4Grid.this.oneFrameList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.backgroundList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.categoryList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.stickerList.setVisibility(View.GONE);
-                }
-            });
-            this.stickerButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view) {
-                    EditorActivity_4Grid.this.borderList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.oneFrameList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.backgroundList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.categoryList.setVisibility(View.VISIBLE);
-                    EditorActivity_4Grid.this.stickerList.setVisibility(View.GONE);
-                }
-            });
-            this.textButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view) {
-                    AppConstants.currentEditorGrid = 4;
-                    EditorActivity_4Grid.this.startActivity(new Intent(EditorActivity_4Grid.this
-                            .getApplicationContext(), TextActivity.class));
-                    EditorActivity_4Grid.this.borderList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.oneFrameList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.backgroundList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.categoryList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.stickerList.setVisibility(View.GONE);
-                }
-            });
-            this.backgroundButton.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View view) {
-                    EditorActivity_4Grid.this.borderList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.oneFrameList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.backgroundList.setVisibility(View.VISIBLE);
-                    EditorActivity_4Grid.this.categoryList.setVisibility(View.GONE);
-                    EditorActivity_4Grid.this.stickerList.setVisibility(View.GONE);
-                }
-            });
-            this.interstitialAd = new InterstitialAd(this);
-            this.interstitialAd.setAdUnitId(this.getString(R.string.InterstitialAd));
-            this.interstitialAd.setAdListener(new AdListener() {
-                public void onAdClosed() {
-                    EditorActivity_4Grid.this.openPreview();
-                }
-            });
-            this.loadInterstitialAd();
+            Toast.makeText(this.getApplicationContext(), "Image format not supported", 0)
+                    .show();
+            this.finish();
         }
+
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
+                R.drawable.birthday13);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params1.width = (int) ((double) bitmap.getWidth() * 0.8D);
+        params1.height = (int) ((double) bitmap.getWidth() * 0.8D);
+        this.scaleAnimation.setRepeatCount(Animation.INFINITE);
+        this.frameButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                EditorActivity_4Grid.this.borderList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.oneFrameList.setVisibility(View.VISIBLE);
+                EditorActivity_4Grid.this.backgroundList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.categoryList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.stickerList.setVisibility(View.GONE);
+            }
+        });
+        this.borderButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                EditorActivity_4Grid.this.borderList.setVisibility(View.VISIBLE);
+                EditorActivity_4Grid.this.oneFrameList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.backgroundList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.categoryList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.stickerList.setVisibility(View.GONE);
+            }
+        });
+        this.stickerButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                EditorActivity_4Grid.this.borderList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.oneFrameList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.backgroundList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.categoryList.setVisibility(View.VISIBLE);
+                EditorActivity_4Grid.this.stickerList.setVisibility(View.GONE);
+            }
+        });
+        this.textButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                AppConstants.currentEditorGrid = 4;
+                EditorActivity_4Grid.this.startActivity(new Intent(EditorActivity_4Grid.this
+                        .getApplicationContext(), TextActivity.class));
+                EditorActivity_4Grid.this.borderList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.oneFrameList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.backgroundList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.categoryList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.stickerList.setVisibility(View.GONE);
+            }
+        });
+        this.backgroundButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                EditorActivity_4Grid.this.borderList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.oneFrameList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.backgroundList.setVisibility(View.VISIBLE);
+                EditorActivity_4Grid.this.categoryList.setVisibility(View.GONE);
+                EditorActivity_4Grid.this.stickerList.setVisibility(View.GONE);
+            }
+        });
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(this.getString(R.string.InterstitialAd));
+        this.interstitialAd.setAdListener(new AdListener() {
+            public void onAdClosed() {
+                EditorActivity_4Grid.this.openPreview();
+            }
+        });
+        this.loadInterstitialAd();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -43,11 +43,6 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
  */
 public class TextActivity extends AppCompatActivity {
 
-    /**
-     * Set to true in the static initializer, so the null check on the action bar in onCreate never
-     * throws.
-     */
-    private static final boolean assertionsOff;
     private Context activityContext;
     private LetterSpacingTextView previewText;
     private Bitmap shaderBitmap;
@@ -122,7 +117,6 @@ public class TextActivity extends AppCompatActivity {
     };
 
     static {
-        assertionsOff = true;
         candyShaders = new int[]{R.mipmap.g1, R.mipmap.g2, R.mipmap.g3,
                 R.mipmap.g4, R.mipmap.g5, R.mipmap.g6, R.mipmap.g7, R.mipmap.g8, R.mipmap.g9,
                 R.mipmap.g10, R.mipmap.g11, R.mipmap.g12};
@@ -284,9 +278,7 @@ public class TextActivity extends AppCompatActivity {
         getSupportActionBar().setTitle((CharSequence) null);
 
         android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-        if (!assertionsOff && actionBar == null) {
-            throw new AssertionError();
-        }
+        assert actionBar != null;
         // Shows the home/up button, which onOptionsItemSelected routes to onBackPressed.
         actionBar.setDisplayHomeAsUpEnabled(true);
 

@@ -18,8 +18,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.IOException;
-import java.net.UnknownHostException;
 import java.util.ArrayList;
 
 /**
@@ -125,10 +123,6 @@ public class VideoListAdapter extends BaseAdapter {
 
             @Override
             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                if (e instanceof IOException) {
-                } else {
-                    boolean z = e instanceof UnknownHostException;
-                }
                 return false;
             }
         }).into(holder.thumbnail);
